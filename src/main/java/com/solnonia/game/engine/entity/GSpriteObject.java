@@ -1,0 +1,66 @@
+package com.solnonia.game.engine.entity;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.solnonia.game.engine.event.GEvent;
+import com.solnonia.game.engine.graph.GBitmapSurface;
+
+/**
+ * 動態物件。GSpriteObject依目前動作與影格繪製。
+ *
+ */
+public class GSpriteObject extends AGSpriteObject {
+
+	public GSpriteObject(byte aDir, boolean isCrossable, short logicX, short logicY,
+			short logicZ, short logicL, short logicW, short logicH) {
+		super(aDir, isCrossable, logicX, logicY, logicZ, logicL, logicW, logicH);
+	}
+	
+	/**
+	 * This overload ignores direction and Z and draws at the given point with the caller's
+	 * transform.
+	 */
+	public void paint(SpriteBatch g,int x, int y, float scaleX, float scaleY,float rotation,boolean flipX,boolean flipY) {
+		if (isVisible) {
+			iMesh.getActionFrame(iActionIndex, iFrameIndex).paint(g, x , y , scaleX,scaleY,rotation,flipX,flipY);
+		}
+	}
+
+	@Override
+	public void paint(SpriteBatch g,int x, int y) {
+		// 依方向決定繪製變換
+		byte tTrans = 0;
+		// Left is drawn with transform 2 and down with transform 1; up, right and none are drawn
+		// untransformed.
+		if (iDir == DIRECTION_LEFT) {
+			tTrans = 2;
+		}else if(iDir == DIRECTION_DOWN){
+			tTrans = 1;
+		}
+		if (isVisible) {
+			// Z is subtracted from screen y so higher objects are drawn further up.
+			iMesh.getActionFrame(iActionIndex, iFrameIndex).paint(g, x , y - getZ() , tTrans);
+		}
+	}
+	
+	@Override
+	public void paint(GBitmapSurface dst,int x, int y) {
+		// 依方向決定繪製變換
+		byte tTrans = 0;
+		if (iDir == DIRECTION_LEFT) {
+			tTrans = 2;
+		}else if(iDir == DIRECTION_DOWN){
+			tTrans = 1;
+		}
+		if (isVisible) {
+			iMesh.getActionFrame(iActionIndex, iFrameIndex).paint(dst, x , y - getZ() , tTrans);
+		}
+	}
+
+	@Override
+	public void handleEvent(GEvent aEvent) {
+
+	}
+	
+	
+
+}
