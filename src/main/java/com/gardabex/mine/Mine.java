@@ -3,7 +3,7 @@ package com.gardabex.mine;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.solnonia.game.engine.audio.GAudio;
 import com.solnonia.game.engine.text.GText;
 import com.gardabex.mine.screen.LogoScreen;
@@ -22,6 +22,7 @@ public class Mine implements ApplicationListener {
 	 */
 	public static final int framePerSec = 15;	//游戏帧渲染率
 	public final byte GAME_MODE_LEVEL = 0;
+	public final byte GAME_MODE_NORMAL = GAME_MODE_LEVEL;
 	public final byte GAME_MODE_FREE = 1;
 	public final byte GAME_MODE_TASK = 2;
 	public final byte GAME_MODE_SURVIE = 3;
@@ -99,7 +100,7 @@ public class Mine implements ApplicationListener {
 	 */
 	public void render() {
 		// The screen is cleared even while paused, then redrawn without ticking.
-		Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		if (running) {
 			accum += Gdx.graphics.getDeltaTime();
 			//frame

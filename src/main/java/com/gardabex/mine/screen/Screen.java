@@ -61,6 +61,18 @@ abstract public class Screen extends AGUIContainer implements InputProcessor {
 
 	public abstract void tick();
 
+	public abstract boolean scrolled(int amount);
+
+	@Override
+	public boolean scrolled(float amountX, float amountY) {
+		return scrolled((int) amountY);
+	}
+
+	@Override
+	public boolean mouseMoved(int screenX, int screenY) {
+		return false;
+	}
+
 	/**
 	 * 切换屏幕
 	 * 

@@ -1,6 +1,7 @@
 package com.solnonia.game.engine.ui;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.solnonia.game.engine.text.FontType;
@@ -125,7 +126,7 @@ public class GUIButton extends AGUIEventObject implements IGUITouchListener {
 			if (iText != null) {
 				// Changes the shared current font, which stays set after this paint.
 				GText.getInstances().setFont(iTextType);
-				BitmapFont.TextBounds tBounds = GText.getInstances().getFont().getBounds(iText);
+				GlyphLayout tBounds = new GlyphLayout(GText.getInstances().getFont(), iText);
 				// Text is centred across w; on height it sits half a line below the middle, raised
 				// by a sixth of a line: for h 60 and line 30 it sits 45 below y, raised by 5.
 				GText.getInstances().getFont().draw(g, iText, x + (w - tBounds.width) / 2,
@@ -158,7 +159,7 @@ public class GUIButton extends AGUIEventObject implements IGUITouchListener {
 			}
 			if (iText != null) {
 				GText.getInstances().setFont(iTextType);
-				BitmapFont.TextBounds tBounds = GText.getInstances().getFont().getBounds(iText);
+				GlyphLayout tBounds = new GlyphLayout(GText.getInstances().getFont(), iText);
 				GText.getInstances().getFont().draw(g, iText, ax + (w - tBounds.width) / 2,
 						ay - (h + GText.getInstances().getFont().getLineHeight()) / 2
 								+ (float) GText.getInstances().getFont().getLineHeight() / 6);

@@ -1,6 +1,7 @@
 package com.solnonia.game.engine.ui;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.solnonia.game.engine.text.FontType;
 import com.solnonia.game.engine.text.GText;
@@ -49,8 +50,7 @@ public class GUILabel extends AGUIObject {
 			// The shared text instance holds one current font, so it is set here on every paint
 			// before measuring.
 			GText.getInstances().setFont(iTextType);
-			BitmapFont.TextBounds tBounds = GText.getInstances().getFont()
-					.getBounds(aTr);
+			GlyphLayout tBounds = new GlyphLayout(GText.getInstances().getFont(), aTr);
 
 			// Horizontal placement within w: for w=100 and text width 40, LEFT gives 0, RIGHT 60,
 			// CENTER 30.
@@ -88,8 +88,7 @@ public class GUILabel extends AGUIObject {
 		if (aTr != null) {
 			GText.getInstances().setFont(iTextType);
 
-			BitmapFont.TextBounds tBounds = GText.getInstances().getFont()
-					.getBounds(aTr);
+			GlyphLayout tBounds = new GlyphLayout(GText.getInstances().getFont(), aTr);
 
 			if (iHorizontal == Align.LEFT)
 				tX = 0;
@@ -125,7 +124,7 @@ public class GUILabel extends AGUIObject {
 			g.draw(background, aX, aY - background.getRegionHeight());
 
 		if (aTr != null && aFont!=null) {
-			BitmapFont.TextBounds tBounds = aFont.getBounds(aTr);
+			GlyphLayout tBounds = new GlyphLayout(aFont, aTr);
 
 			if (iHorizontal == Align.LEFT)
 				tX = 0;

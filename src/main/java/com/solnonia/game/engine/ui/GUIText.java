@@ -1,8 +1,9 @@
 package com.solnonia.game.engine.ui;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 import com.solnonia.game.engine.text.FontType;
@@ -65,7 +66,7 @@ public class GUIText extends AGUIEventObject implements IGUITouchListener, IGUIU
 		// Bounds are measured with the current font before setFont in paint, so they follow
 		// whichever font GText last held.
 		iTextBoundsW = w - paddingL - paddingR;
-		iTextBoundsH = (int) GText.getInstances().getFont().getWrappedBounds(iText, w - paddingL - paddingR).height;
+		iTextBoundsH = (int) new GlyphLayout(GText.getInstances().getFont(), iText, GText.getInstances().getFont().getColor(), w - paddingL - paddingR, com.badlogic.gdx.utils.Align.left, true).height;
 		// One line height less one pixel is added because the text is drawn a line height below
 		// its top edge.
 		iTextBoundsH+= (GText.getInstances().getFont().getLineHeight()-1);
@@ -80,7 +81,7 @@ public class GUIText extends AGUIEventObject implements IGUITouchListener, IGUIU
 			paddingB = aB; 
 			if(iText != null){
 				iTextBoundsW = w - paddingL - paddingR;
-				iTextBoundsH = (int) GText.getInstances().getFont().getWrappedBounds(iText, w - paddingL - paddingR).height;
+				iTextBoundsH = (int) new GlyphLayout(GText.getInstances().getFont(), iText, GText.getInstances().getFont().getColor(), w - paddingL - paddingR, com.badlogic.gdx.utils.Align.left, true).height;
 				iTextBoundsH+= (GText.getInstances().getFont().getLineHeight()-1);
 			}
 			
@@ -104,7 +105,7 @@ public class GUIText extends AGUIEventObject implements IGUITouchListener, IGUIU
 			
 			// The scissor limits drawing to the padded box so scrolled text is clipped at its
 			// edges.
-			Gdx.gl.glEnable(GL10.GL_SCISSOR_TEST);
+			Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
 		
 			Vector3 tP1 = new Vector3();
 			Vector3 tP2 = new Vector3();
@@ -118,10 +119,10 @@ public class GUIText extends AGUIEventObject implements IGUITouchListener, IGUIU
 			if(iText != null){
 				GText.getInstances().setFont(iTextType);
 				// Scroll offset moves the text downward as it grows, revealing later lines.
-				GText.getInstances().getFont().drawWrapped(g, iText, x+paddingL, y+paddingT+iScrollOffset-GText.getInstances().getFont().getLineHeight(),w-paddingL-paddingR);
+				GText.getInstances().getFont().draw(g, iText, x+paddingL, y+paddingT+iScrollOffset-GText.getInstances().getFont().getLineHeight(),w-paddingL-paddingR, com.badlogic.gdx.utils.Align.left, true);
 			}
 			g.end();
-			Gdx.gl.glDisable(GL10.GL_SCISSOR_TEST);
+			Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST);
 		}
 	}
 	
@@ -136,7 +137,7 @@ public class GUIText extends AGUIEventObject implements IGUITouchListener, IGUIU
 			g.end();
 			g.begin();
 			
-			Gdx.gl.glEnable(GL10.GL_SCISSOR_TEST);
+			Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
 		
 			Vector3 tP1 = new Vector3();
 			Vector3 tP2 = new Vector3();
@@ -147,11 +148,11 @@ public class GUIText extends AGUIEventObject implements IGUITouchListener, IGUIU
 					(int) tP2.y);
 			if(iText != null){
 				GText.getInstances().setFont(iTextType);
-				GText.getInstances().getFont().drawWrapped(g, iText, paddingL+ax, paddingT+ay+iScrollOffset-GText.getInstances().getFont().getLineHeight(),w-paddingL-paddingR);
+				GText.getInstances().getFont().draw(g, iText, paddingL+ax, paddingT+ay+iScrollOffset-GText.getInstances().getFont().getLineHeight(),w-paddingL-paddingR, com.badlogic.gdx.utils.Align.left, true);
 			}
 			
 			g.end();
-			Gdx.gl.glDisable(GL10.GL_SCISSOR_TEST);
+			Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST);
 		}
 	}
 	
@@ -165,7 +166,7 @@ public class GUIText extends AGUIEventObject implements IGUITouchListener, IGUIU
 			g.end();
 			g.begin();
 			
-			Gdx.gl.glEnable(GL10.GL_SCISSOR_TEST);
+			Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
 		
 			Vector3 tP1 = new Vector3();
 			Vector3 tP2 = new Vector3();
@@ -175,11 +176,11 @@ public class GUIText extends AGUIEventObject implements IGUITouchListener, IGUIU
 			Gdx.gl.glScissor((int) tP1.x, (int) tP1.y, (int) tP2.x,
 					(int) tP2.y);
 			if(iText != null){
-				tFont.drawWrapped(g, iText, paddingL+ax, paddingT+ay+iScrollOffset-tFont.getLineHeight(),w-paddingL-paddingR);
+				tFont.draw(g, iText, paddingL+ax, paddingT+ay+iScrollOffset-tFont.getLineHeight(),w-paddingL-paddingR, com.badlogic.gdx.utils.Align.left, true);
 			}
 			
 			g.end();
-			Gdx.gl.glDisable(GL10.GL_SCISSOR_TEST);
+			Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST);
 
 		}
 	}
