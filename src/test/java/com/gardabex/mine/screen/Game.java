@@ -1,0 +1,132 @@
+package com.gardabex.mine.screen;
+
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.gardabex.mine.Mine;
+
+import java.io.File;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs the real Mine on the desktop backend, once per test JVM, and drives it as a user would:
+ * touches and keys go to the current screen, in window pixels (480x800, y down).
+ */
+final class Game {
+	static Mine mine;
+
+	/** Starts the game in the given language with no saved preferences. */
+	static synchronized void start(Locale locale) throws Exception {
+		if (mine != null)
+			return;
+		deleteAll(new File(System.getProperty("user.home"), ".prefs"));
+		Locale.setDefault(locale);
+		mine = new Mine();
+		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+		config.setTitle("Mine");
+		config.setWindowedMode(480, 800);
+		Thread loop = new Thread(() -> new Lwjgl3Application(mine, config));
+		loop.setDaemon(true);
+		loop.start();
+		long end = System.currentTimeMillis() + 30000;
+		while (Gdx.app == null || Gdx.input == null || Gdx.input.getInputProcessor() == null) {
+			assertTrue("the game did not start", System.currentTimeMillis() < end);
+			Thread.sleep(50);
+		}
+	}
+
+	/** Starts the game and skips the logo to the main menu. */
+	static MainScreen startAtMenu(Locale locale) throws Exception {
+		start(locale);
+		ticksUntil(MainScreen.class, 200);
+		return (MainScreen) screen();
+	}
+
+	static void deleteAll(File file) {
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				deleteAll(child);
+		file.delete();
+	}
+
+	/** Runs code on the game's thread and returns its result. */
+	static <T> T run(Callable<T> code) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(code);
+		Gdx.app.postRunnable(task);
+		try {
+			return task.get(60, TimeUnit.SECONDS);
+		} catch (java.util.concurrent.ExecutionException e) {
+			if (e.getCause() instanceof Exception)
+				throw (Exception) e.getCause();
+			throw e;
+		}
+	}
+
+	static Screen screen() throws Exception {
+		return run(() -> (Screen) Gdx.input.getInputProcessor());
+	}
+
+	/** Runs n game ticks at once, as the clock would, on whatever screen is current. */
+	static void ticks(int n) throws Exception {
+		run(() -> {
+			for (int i = 0; i < n; i++)
+				((Screen) Gdx.input.getInputProcessor()).tick();
+			return null;
+		});
+	}
+
+	/** Ticks until the current screen is of the given kind. */
+	static <T extends Screen> T ticksUntil(Class<T> kind, int max) throws Exception {
+		for (int i = 0; i < max && !kind.isInstance(screen()); i++)
+			ticks(1);
+		assertTrue("expected " + kind.getSimpleName() + " but was " + screen().getClass().getSimpleName(),
+				kind.isInstance(screen()));
+		return kind.cast(screen());
+	}
+
+	/** A tap: touch down and up at a window pixel. */
+	static void tap(int x, int y) throws Exception {
+		run(() -> {
+			Screen s = (Screen) Gdx.input.getInputProcessor();
+			s.touchDown(x, y, 0, 0);
+			((Screen) Gdx.input.getInputProcessor()).touchUp(x, y, 0, 0);
+			return null;
+		});
+	}
+
+	static void drag(int x, int fromY, int toY) throws Exception {
+		run(() -> {
+			Screen s = (Screen) Gdx.input.getInputProcessor();
+			s.touchDown(x, fromY, 0, 0);
+			s.touchDragged(x, (fromY + toY) / 2, 0);
+			s.touchDragged(x, toY, 0);
+			s.touchUp(x, toY, 0, 0);
+			return null;
+		});
+	}
+
+	static void key(int keycode) throws Exception {
+		run(() -> {
+			Screen s = (Screen) Gdx.input.getInputProcessor();
+			s.keyDown(keycode);
+			((Screen) Gdx.input.getInputProcessor()).keyUp(keycode);
+			return null;
+		});
+	}
+
+	/** Taps the centre of a widget laid out in the engine's coordinates (y up, y its top edge). */
+	static void tap(com.solnonia.game.engine.ui.AGUIObject widget, int offsetX, int offsetY) throws Exception {
+		tap(offsetX + widget.getX() + widget.getWidth() / 2, 800 - (offsetY + widget.getY() - widget.getHeight() / 2));
+	}
+
+	/** Taps the mine cell at (row, col). */
+	static void tapCell(int row, int col) throws Exception {
+		tap(25 + 86 * col + 43, 125 + 86 * row + 43);
+	}
+}
