@@ -1081,6 +1081,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 					{
 						timerAcieve = -1;
 						preferences.putBoolean("achievement_"+achievementId, true);
+						preferences.flush();
 						txAchievement.setVisable(false);
 						lbAchievement.setVisable(false);
 						lbAchieveLogo.setVisable(false);
@@ -1095,6 +1096,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 						{
 							timerAcieve = -1;
 							preferences.putBoolean("achievement_"+achievementId, true);
+							preferences.flush();
 							txAchievement.setVisable(false);
 							lbAchievement.setVisable(false);
 							lbAchieveLogo.setVisable(false);
@@ -1109,6 +1111,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 							{		
 								timerAcieve = -1;
 								preferences.putBoolean("achievement_"+achievementId, true);
+								preferences.flush();
 								txAchievement.setVisable(false);
 								lbAchievement.setVisable(false);
 								lbAchieveLogo.setVisable(false);
@@ -1142,12 +1145,14 @@ public class GameScreen extends Screen implements IGUIEventListener{
 				if ( preferences.getInteger("level_gateMaxId")<gateId+1 )
 				{
 					preferences.putInteger("level_gateMaxId", gateId+1);
+					preferences.flush();
 				}
 			}else if ( gameMode == core.GAME_MODE_TASK )
 			{
 				if ( preferences.getInteger("task_gateMaxId")<gateId+1 )
 				{
 					preferences.putInteger("task_gateMaxId", gateId+1);
+					preferences.flush();
 				}
 			}
 									
@@ -1158,6 +1163,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 				if ( preferences.getInteger("score_level_"+gateId) < score && !isSubmitScore )
 				{
 					preferences.putInteger("score_level_"+gateId,score);					
+					preferences.flush();
 					isSubmitScore = true;
 					
 					// Sums the best scores of gates 0 to levelMaxId - 1; the total is kept only in
@@ -1176,6 +1182,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 				if ( preferences.getInteger("score_task_"+gateId) < score && !isSubmitScore )
 				{
 					preferences.putInteger("score_task_"+gateId,score);					
+					preferences.flush();
 					isSubmitScore = true;
 					
 					int taskMaxId = preferences.getInteger("task_gateMaxId");
@@ -1192,6 +1199,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 				if ( preferences.getInteger("score_free") < score && !isSubmitScore )
 				{
 					preferences.putInteger("score_free",score);					
+					preferences.flush();
 					isSubmitScore = true;
 				}
 			}
@@ -1201,6 +1209,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 				if ( preferences.getInteger("score_survie") < score && !isSubmitScore )
 				{
 					preferences.putInteger("score_survie",score);					
+					preferences.flush();
 					isSubmitScore = true;
 				}
 			}
@@ -1353,6 +1362,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 					{
 						animaWin.getSprtie().setAction(0, false);
 						animaWin.setVisable(true);
+						preferences.flush();
 					}
 				}		
 			}else
@@ -1403,6 +1413,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 						if ( preferences.getInteger("score_free") < score && !isSubmitScore )
 						{
 							preferences.putInteger("score_free",score);					
+							preferences.flush();
 							isSubmitScore = true;
 						}
 					}		
@@ -1412,6 +1423,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 						if ( preferences.getInteger("score_survie") < score && !isSubmitScore )
 						{
 							preferences.putInteger("score_survie",score);					
+							preferences.flush();
 							isSubmitScore = true;
 						}
 					}	
@@ -1553,6 +1565,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 				{
 					settingPop.setVisable(false);
 				}
+				preferences.flush();
 			}else
 			{
 				if ( eventID == GAME_EVENT_MENU_RESUME )

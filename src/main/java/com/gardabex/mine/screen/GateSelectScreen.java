@@ -333,6 +333,7 @@ public class GateSelectScreen extends Screen implements IGUIEventListener {
 			// Any event other than the two page ids is a gate id (0–19); it is stored for the
 			// loading and game screens to read.
 			preferences.putInteger("gateSelId", eventID);
+			preferences.flush();
 			setScreen(new LoadingScreen(0, 0, 480, 800));
 		}
 	}

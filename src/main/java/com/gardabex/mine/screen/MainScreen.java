@@ -599,9 +599,9 @@ public class MainScreen extends Screen implements IGUIEventListener
 			lbAchievement.setVisable(false);	// 不显示成就
 			lbAchieveLogo.setVisable(false);
 			txAchievement.setVisable(false);
-			// putBoolean without flush() may not persist; the set flag only hides the banner on
-			// later inits if the preferences are written out somewhere else.
+			// The saved flag hides the banner on later inits.
 			this.preferences.putBoolean("achievement_11", true);
+			this.preferences.flush();
 			// After this, lbAchievement is null, so the selected == 2 branch skips the banner on
 			// later taps.
 			lbAchievement = null;
@@ -702,6 +702,7 @@ public class MainScreen extends Screen implements IGUIEventListener
 			{
 				settingPop.setVisable(false);
 			}
+			preferences.flush();
 		}
 		else
 		{
@@ -734,7 +735,7 @@ public class MainScreen extends Screen implements IGUIEventListener
 			}
 			else if(eventID == MAIN_EVENT_MENU_ACHIEVEMENT)			// achievement
 			{
-				// the achievement button does nothing here
+				achievementPop.setVisable(true);
 			}
 			else if(eventID == GAME_ACHIEVEMENT_EXIT)				// achievement exit
 			{

@@ -149,10 +149,8 @@ public class ModeSelectScreen extends Screen implements IGUIEventListener{
 	}
 
 	public void Event(AGUIEventObject object, int eventID, String data) {
-		// A different file from the one read in init: sound settings and the chosen mode live in
-		// mineData.prefs. putInteger is never followed by flush here, so modeSel persists only if
-		// the next screen flushes.
-		Preferences preferences = Gdx.app.getPreferences("mineData.prefs");
+		// The chosen mode is saved with the sound settings, where the next screens read it.
+		Preferences preferences = Gdx.app.getPreferences("mineAData.prefs");
 		if(preferences.getBoolean("effect_open", true)){
 			GAudio.getAudio().setSound(true);
 			GAudio.getAudio().playEffect(2);
@@ -162,15 +160,19 @@ public class ModeSelectScreen extends Screen implements IGUIEventListener{
 		// to loading.
 		if(eventID == EVENT_LEVEL){
 			preferences.putInteger("modeSel", 0);
+			preferences.flush();
 			setScreen(new GateSelectScreen(0, 0, 480, 800));
 		}else if(eventID == EVENT_FREE){
 			preferences.putInteger("modeSel", 1);
+			preferences.flush();
 			setScreen(new LoadingScreen(0, 0, 480, 800));
 		}else if(eventID == EVENT_TASK){
 			preferences.putInteger("modeSel", 2);
+			preferences.flush();
 			setScreen(new GateSelectScreen(0, 0, 480, 800));
 		}else if(eventID == EVENT_SURVIE){
 			preferences.putInteger("modeSel", 3);
+			preferences.flush();
 			setScreen(new LoadingScreen(0, 0, 480, 800));
 		}
 	}
