@@ -2222,8 +2222,8 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			{
 				if ( settingPop.touchReleased((int)touchPoint.x-this.x,(int)touchPoint.y-this.y) )
 				{
-					int relX = (int)touchPoint.x-this.x;
-					int relY = (int)touchPoint.y-this.y;
+					int relX = (int)touchPoint.x-this.x-settingPop.getX();
+					int relY = (int)touchPoint.y-this.y-settingPop.getY();
 					
 					// The tab is hit-tested by hand: y between its top and top minus height, x in
 					// the left half for tab 0 or the right half for tab 1. Edges exactly on the

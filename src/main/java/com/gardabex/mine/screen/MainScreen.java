@@ -873,7 +873,7 @@ public class MainScreen extends Screen implements IGUIEventListener
 		{
 			if(settingPop.touchReleased( ((int)touchPoint.x - x), ((int)touchPoint.y - y)))
 			{
-				int localX = ((int)touchPoint.x - x), localY = ((int)touchPoint.y - y);
+				int localX = ((int)touchPoint.x - x - settingPop.getX()), localY = ((int)touchPoint.y - y - settingPop.getY());
 				// Tab hit testing uses a top-edge y, so the strip spans y-height to y. The left
 				// half selects tab 0 and the right half selects tab 1; points exactly on the
 				// borders select neither.

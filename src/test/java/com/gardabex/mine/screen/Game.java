@@ -44,6 +44,8 @@ final class Game {
 	static MainScreen startAtMenu(Locale locale) throws Exception {
 		start(locale);
 		ticksUntil(MainScreen.class, 200);
+		// from here on the test runs the game's clock
+		mine.setRunning(false);
 		return (MainScreen) screen();
 	}
 
@@ -83,8 +85,7 @@ final class Game {
 
 	/** Ticks until the current screen is of the given kind. */
 	static <T extends Screen> T ticksUntil(Class<T> kind, int max) throws Exception {
-		for (int i = 0; i < max && !kind.isInstance(screen()); i++)
-			ticks(1);
+		ticksWhile(() -> !kind.isInstance(Gdx.input.getInputProcessor()), max);
 		assertTrue("expected " + kind.getSimpleName() + " but was " + screen().getClass().getSimpleName(),
 				kind.isInstance(screen()));
 		return kind.cast(screen());
@@ -123,6 +124,73 @@ final class Game {
 	/** Taps the centre of a widget laid out in the engine's coordinates (y up, y its top edge). */
 	static void tap(com.solnonia.game.engine.ui.AGUIObject widget, int offsetX, int offsetY) throws Exception {
 		tap(offsetX + widget.getX() + widget.getWidth() / 2, 800 - (offsetY + widget.getY() - widget.getHeight() / 2));
+	}
+
+	/** Shows a fresh screen, as the game does when it moves to one. */
+	static <T extends Screen> T show(T screen) throws Exception {
+		run(() -> {
+			mine.setScreen(screen);
+			return null;
+		});
+		return screen;
+	}
+
+	/** The saved preferences, as the game reads them. */
+	static com.badlogic.gdx.Preferences prefs() {
+		return Gdx.app.getPreferences("mineAData.prefs");
+	}
+
+	/** Saves progress as earlier play would have. */
+	static void save(String key, int value) {
+		prefs().putInteger(key, value).flush();
+	}
+
+	/** Enters a game of the given mode and gate the way gate select does: through loading. */
+	static GameScreen play(int mode, int gate) throws Exception {
+		save("modeSel", mode);
+		save("gateSelId", gate);
+		show(new LoadingScreen(0, 0, 480, 800));
+		return ticksUntil(GameScreen.class, 120);
+	}
+
+	/** Runs game ticks while the condition holds, at most max of them. */
+	static void ticksWhile(java.util.function.BooleanSupplier condition, int max) throws Exception {
+		run(() -> {
+			for (int i = 0; i < max && condition.getAsBoolean(); i++)
+				((Screen) Gdx.input.getInputProcessor()).tick();
+			return null;
+		});
+	}
+
+	/** Ticks until the stage leaves its running state. */
+	static com.gardabex.mine.entity.MineStage.StageState settle(GameScreen game) throws Exception {
+		ticksWhile(() -> game.stage.getState() == com.gardabex.mine.entity.MineStage.StageState.STAGE_RUN, 300);
+		return game.stage.getState();
+	}
+
+	/** Ticks until a widget shows. */
+	static void ticksUntilVisible(com.solnonia.game.engine.ui.AGUIObject widget) throws Exception {
+		ticksWhile(() -> !widget.isVisable(), 300);
+		assertTrue(widget.isVisable());
+	}
+
+	/** Plays taps on cells, given as row, column pairs, letting each chain run out. */
+	static void playCells(int... cells) throws Exception {
+		GameScreen game = (GameScreen) screen();
+		java.lang.reflect.Field chainMark = game.stage.getClass().getDeclaredField("chainMark");
+		chainMark.setAccessible(true);
+		for (int i = 0; i < cells.length; i += 2) {
+			tapCell(cells[i], cells[i + 1]);
+			ticks(2);
+			ticksWhile(() -> {
+				try {
+					return chainMark.getByte(game.stage) == 1;
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			}, 300);
+			ticks(10);
+		}
 	}
 
 	/** Taps the mine cell at (row, col). */

@@ -15,7 +15,10 @@ import org.junit.Test;
 public class StartTest {
 
 	static Object field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
+		Class<?> kind = owner.getClass();
+		while (!java.util.Arrays.stream(kind.getDeclaredFields()).anyMatch(f -> f.getName().equals(name)))
+			kind = kind.getSuperclass();
+		Field f = kind.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(owner);
 	}
