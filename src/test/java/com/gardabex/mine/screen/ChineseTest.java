@@ -1,0 +1,32 @@
+package com.gardabex.mine.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.utils.ObjectMap;
+import com.solnonia.game.engine.util.TextureCache;
+
+import java.lang.reflect.Field;
+import java.util.Locale;
+
+import org.junit.Test;
+
+/** Job 11: in Chinese the game uses res/ and the Chinese texts. */
+public class ChineseTest {
+
+	@Test
+	public void chineseUsesResAndTheChineseTexts() throws Exception {
+		MainScreen menu = Game.startAtMenu(Locale.CHINESE);
+		assertEquals("res/", Game.mine.res_folder);
+		Field loaded = TextureCache.class.getDeclaredField("sDictionary");
+		loaded.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		ObjectMap<String, ?> textures = (ObjectMap<String, ?>) loaded.get(null);
+		assertTrue(textures.containsKey("res/main_btn_play.png"));
+		assertTrue(menu.txAbout.getText().startsWith("玩家通过点击地雷"));
+
+		GameScreen game = Game.play(2, 0);
+		assertTrue(textures.containsKey("res/finish_win.png"));
+		assertTrue(game.tx_task_explain.getText().startsWith("本关共有2次点击机会"));
+	}
+}
