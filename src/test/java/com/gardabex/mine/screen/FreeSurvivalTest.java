@@ -11,30 +11,16 @@ import com.gardabex.mine.entity.MineMap;
 import com.gardabex.mine.entity.MineStage.StageState;
 
 import java.util.Arrays;
-import java.util.Locale;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 8, free mode, and job 9, survival. */
-public class FreeSurvivalTest {
+public class FreeSurvivalTest extends EnglishGame {
 
 	/** The taps that solve each free map, as row, column pairs. */
 	static final String[] SOLUTIONS = { "3,2,3,2", "3,2,3,2,3,2", "3,2,3,2,3,2", "3,2,3,2", "3,2,3,2", "2,0",
 			"3,0,3,4,3,2", "2,0", "2,0", "2,0", "2,0", "3,1", "3,3", "5,1,2,1", "3,0,3,2,3,2", "3,2", "3,2", "3,2",
 			"3,2", "3,2", "3,2,3,2", "3,0,3,4", "0,2,6,2", "1,0,5,0", "3,2,3,0", "3,2,3,2,3,2" };
-
-	@BeforeClass
-	public static void start() throws Exception {
-		Game.startAtMenu(Locale.ENGLISH);
-	}
-
-	@Before
-	public void noProgress() {
-		Game.prefs().clear();
-		Game.prefs().flush();
-	}
 
 	static void solve(GameScreen game) throws Exception {
 		Game.tap(game.btn_taskshow_ok, 0, 0);
@@ -45,7 +31,7 @@ public class FreeSurvivalTest {
 
 	@SuppressWarnings("unchecked")
 	static Array<MineBomb> bombs(GameScreen game) throws Exception {
-		return (Array<MineBomb>) StartTest.field(game.stage, "iBombList");
+		return (Array<MineBomb>) Game.field(game.stage, "iBombList");
 	}
 
 	@Test
@@ -66,7 +52,7 @@ public class FreeSurvivalTest {
 
 		// the next map is one not played yet: leave only a last-tap map unplayed, and fail it
 		@SuppressWarnings("unchecked")
-		Array<Integer> played = (Array<Integer>) StartTest.field(game.stage.getMineMap(), "freeModeSel");
+		Array<Integer> played = (Array<Integer>) Game.field(game.stage.getMineMap(), "freeModeSel");
 		int lastTap = played.contains(0, false) ? played.contains(3, false) ? 4 : 3 : 0;
 		for (int map = 0; map < 26; map++)
 			if (map != lastTap && !played.contains(map, false))

@@ -76,11 +76,7 @@ final class Game {
 
 	/** Runs n game ticks at once, as the clock would, on whatever screen is current. */
 	static void ticks(int n) throws Exception {
-		run(() -> {
-			for (int i = 0; i < n; i++)
-				((Screen) Gdx.input.getInputProcessor()).tick();
-			return null;
-		});
+		ticksWhile(() -> true, n);
 	}
 
 	/** Ticks until the current screen is of the given kind. */
@@ -101,17 +97,6 @@ final class Game {
 		});
 	}
 
-	static void drag(int x, int fromY, int toY) throws Exception {
-		run(() -> {
-			Screen s = (Screen) Gdx.input.getInputProcessor();
-			s.touchDown(x, fromY, 0, 0);
-			s.touchDragged(x, (fromY + toY) / 2, 0);
-			s.touchDragged(x, toY, 0);
-			s.touchUp(x, toY, 0, 0);
-			return null;
-		});
-	}
-
 	static void key(int keycode) throws Exception {
 		run(() -> {
 			Screen s = (Screen) Gdx.input.getInputProcessor();
@@ -124,6 +109,16 @@ final class Game {
 	/** Taps the centre of a widget laid out in the engine's coordinates (y up, y its top edge). */
 	static void tap(com.solnonia.game.engine.ui.AGUIObject widget, int offsetX, int offsetY) throws Exception {
 		tap(offsetX + widget.getX() + widget.getWidth() / 2, 800 - (offsetY + widget.getY() - widget.getHeight() / 2));
+	}
+
+	/** Reads a field that the game keeps to itself. */
+	static Object field(Object owner, String name) throws Exception {
+		Class<?> kind = owner.getClass();
+		while (!java.util.Arrays.stream(kind.getDeclaredFields()).anyMatch(f -> f.getName().equals(name)))
+			kind = kind.getSuperclass();
+		java.lang.reflect.Field f = kind.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
 	}
 
 	/** Shows a fresh screen, as the game does when it moves to one. */
@@ -154,9 +149,9 @@ final class Game {
 	}
 
 	/** Runs game ticks while the condition holds, at most max of them. */
-	static void ticksWhile(java.util.function.BooleanSupplier condition, int max) throws Exception {
+	static void ticksWhile(Callable<Boolean> condition, int max) throws Exception {
 		run(() -> {
-			for (int i = 0; i < max && condition.getAsBoolean(); i++)
+			for (int i = 0; i < max && condition.call(); i++)
 				((Screen) Gdx.input.getInputProcessor()).tick();
 			return null;
 		});
@@ -177,18 +172,10 @@ final class Game {
 	/** Plays taps on cells, given as row, column pairs, letting each chain run out. */
 	static void playCells(int... cells) throws Exception {
 		GameScreen game = (GameScreen) screen();
-		java.lang.reflect.Field chainMark = game.stage.getClass().getDeclaredField("chainMark");
-		chainMark.setAccessible(true);
 		for (int i = 0; i < cells.length; i += 2) {
 			tapCell(cells[i], cells[i + 1]);
 			ticks(2);
-			ticksWhile(() -> {
-				try {
-					return chainMark.getByte(game.stage) == 1;
-				} catch (IllegalAccessException e) {
-					throw new IllegalStateException(e);
-				}
-			}, 300);
+			ticksWhile(() -> (byte) field(game.stage, "chainMark") == 1, 300);
 			ticks(10);
 		}
 	}

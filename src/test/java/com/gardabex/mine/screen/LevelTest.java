@@ -10,25 +10,11 @@ import com.gardabex.mine.entity.MineStage.StageState;
 import com.solnonia.game.engine.ui.AGUIObject;
 import com.solnonia.game.engine.ui.GUIPop;
 
-import java.util.Locale;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 6, level mode, and job 10, the in-game menu. */
-public class LevelTest {
-
-	@BeforeClass
-	public static void start() throws Exception {
-		Game.startAtMenu(Locale.ENGLISH);
-	}
-
-	@Before
-	public void noProgress() {
-		Game.prefs().clear();
-		Game.prefs().flush();
-	}
+public class LevelTest extends EnglishGame {
 
 	static void tapIn(GUIPop pop, int child) throws Exception {
 		Game.tap((AGUIObject) pop.getObject(child), pop.getX(), pop.getY());
@@ -38,8 +24,8 @@ public class LevelTest {
 	public void winSavesTheGateAndScoreThenNextPlaysOn() throws Exception {
 		Game.save("score_level_1", 100000);
 		GameScreen game = Game.play(0, 0);
-		Object[][] chanceNumbers = (Object[][]) StartTest.field(game.stage, "tChanceNum");
-		assertSame(chanceNumbers[1][0], StartTest.field(StartTest.field(game.stage, "lbChanceNum"), "background"));
+		Object[][] chanceNumbers = (Object[][]) Game.field(game.stage, "tChanceNum");
+		assertSame(chanceNumbers[1][0], Game.field(Game.field(game.stage, "lbChanceNum"), "background"));
 		Game.tapCell(3, 2);
 		assertEquals(StageState.STAGE_FINISH, Game.settle(game));
 		assertTrue(GameScreen.score > 0);

@@ -9,25 +9,11 @@ import com.badlogic.gdx.Input.Keys;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Locale;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Jobs 2 to 5: the main menu, mode select, gate select and loading, in English. */
-public class MenuTest {
-
-	@BeforeClass
-	public static void start() throws Exception {
-		Game.startAtMenu(Locale.ENGLISH);
-	}
-
-	@Before
-	public void noProgress() throws Exception {
-		Game.prefs().clear();
-		Game.prefs().flush();
-	}
+public class MenuTest extends EnglishGame {
 
 	static MainScreen menu() throws Exception {
 		return Game.show(new MainScreen(0, 0, 480, 800));
@@ -64,7 +50,7 @@ public class MenuTest {
 			menu.touchDragged(x, y - 30, 0);
 			return null;
 		});
-		assertNotEquals(0, StartTest.field(menu.txAbout, "iScrollOffset"));
+		assertNotEquals(0, Game.field(menu.txAbout, "iScrollOffset"));
 		Game.run(() -> menu.touchUp(x, y - 30, 0, 0));
 
 		Game.tap(px + 80, 800 - (py + menu.settingTab.getY() - 40));
@@ -144,14 +130,14 @@ public class MenuTest {
 		GateSelectScreen gates = Game.show(new GateSelectScreen(0, 0, 480, 800));
 		for (int i = 0; i < 10; i++)
 			assertFalse(gates.btn[i].isDisable());
-		assertEquals("777", StartTest.field(gates.lbScore[3], "aTr"));
+		assertEquals("777", Game.field(gates.lbScore[3], "aTr"));
 		assertFalse(gates.btn_page_pre.isVisable());
 
 		Game.tap(gates.btn_page_next, 0, 0);
 		assertTrue(gates.lbMore.isVisable());
 		assertFalse(gates.btn[2].isDisable());
 		assertTrue(gates.btn[3].isDisable());
-		assertEquals(null, StartTest.field(gates.lbScore[3], "aTr"));
+		assertEquals(null, Game.field(gates.lbScore[3], "aTr"));
 		Game.tap(gates.btn[5], 0, 0);
 		assertTrue(Game.screen() == gates);
 

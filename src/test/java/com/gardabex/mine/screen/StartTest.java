@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.solnonia.game.engine.audio.GAudio;
 
-import java.lang.reflect.Field;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -14,24 +13,15 @@ import org.junit.Test;
 /** Job 1: the game starts with its sounds and music, shows the logo, then the main menu. */
 public class StartTest {
 
-	static Object field(Object owner, String name) throws Exception {
-		Class<?> kind = owner.getClass();
-		while (!java.util.Arrays.stream(kind.getDeclaredFields()).anyMatch(f -> f.getName().equals(name)))
-			kind = kind.getSuperclass();
-		Field f = kind.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
-	}
-
 	@Test
 	public void logoThenMainMenuWithSoundsLoaded() throws Exception {
 		Game.start(Locale.ENGLISH);
 		assertTrue(Game.screen() instanceof LogoScreen);
-		Object[] effects = (Object[]) field(GAudio.getAudio(), "iEffects");
+		Object[] effects = (Object[]) Game.field(GAudio.getAudio(), "iEffects");
 		assertEquals(3, effects.length);
 		for (Object effect : effects)
 			assertNotNull(effect);
-		assertNotNull(field(GAudio.getAudio(), "iMusic"));
+		assertNotNull(Game.field(GAudio.getAudio(), "iMusic"));
 
 		long end = System.currentTimeMillis() + 20000;
 		while (!(Game.screen() instanceof MainScreen) && System.currentTimeMillis() < end)

@@ -7,25 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.gardabex.mine.entity.MineStage.StageState;
 
-import java.util.Locale;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 7, task mode, and the rule of each kind of task map. */
-public class TaskTest {
-
-	@BeforeClass
-	public static void start() throws Exception {
-		Game.startAtMenu(Locale.ENGLISH);
-	}
-
-	@Before
-	public void noProgress() {
-		Game.prefs().clear();
-		Game.prefs().flush();
-	}
+public class TaskTest extends EnglishGame {
 
 	static GameScreen playClosed(int gate) throws Exception {
 		GameScreen game = Game.play(2, gate);
@@ -39,7 +25,7 @@ public class TaskTest {
 		assertEquals(0, game.animaTaskShow.getSprtie().getCurrentAction());
 		assertTrue(game.tx_task_explain.getText().startsWith("You won't detonate any mine after first touch"));
 		Game.tapCell(3, 2);
-		assertEquals((short) 0, StartTest.field(game.stage, "touchCount"));
+		assertEquals((short) 0, Game.field(game.stage, "touchCount"));
 
 		Game.tap(game.btn_taskshow_ok, 0, 0);
 		assertEquals(1, game.animaTaskShow.getSprtie().getCurrentAction());
@@ -65,14 +51,19 @@ public class TaskTest {
 		assertEquals(StageState.STAGE_FAILED, Game.settle(game));
 	}
 
+	/** Plays a task gate once to a win and once to a failure. */
+	static void winsAndFails(int gate, int[] win, int[] fail) throws Exception {
+		GameScreen game = playClosed(gate);
+		Game.playCells(win);
+		assertEquals(StageState.STAGE_FINISH, Game.settle(game));
+		game = playClosed(gate);
+		Game.playCells(fail);
+		assertEquals(StageState.STAGE_FAILED, Game.settle(game));
+	}
+
 	@Test
 	public void chainsMustHaveTheAskedLength() throws Exception {
-		GameScreen game = playClosed(5);
-		Game.playCells(3, 0, 3, 4, 3, 2);
-		assertEquals(StageState.STAGE_FINISH, Game.settle(game));
-		game = playClosed(5);
-		Game.playCells(3, 2, 3, 0, 3, 4);
-		assertEquals(StageState.STAGE_FAILED, Game.settle(game));
+		winsAndFails(5, new int[] { 3, 0, 3, 4, 3, 2 }, new int[] { 3, 2, 3, 0, 3, 4 });
 	}
 
 	@Test
@@ -83,21 +74,12 @@ public class TaskTest {
 			return ScreenUtils.getFrameBufferPixels(373, 447, 1, 1, false);
 		});
 		assertTrue("the flag shows by its mine", (pixel[0] & 0xff) > 180 && (pixel[1] & 0xff) < 100);
-		Game.playCells(2, 0);
-		assertEquals(StageState.STAGE_FINISH, Game.settle(flagged));
-		GameScreen game = playClosed(8);
-		Game.playCells(2, 3);
-		assertEquals(StageState.STAGE_FAILED, Game.settle(game));
+		winsAndFails(8, new int[] { 2, 0 }, new int[] { 2, 3 });
 	}
 
 	@Test
 	public void aTappedMineExplodesAtOnceAndMustClearTheBoard() throws Exception {
-		GameScreen game = playClosed(11);
-		Game.playCells(3, 2);
-		assertEquals(StageState.STAGE_FINISH, Game.settle(game));
-		game = playClosed(11);
-		Game.playCells(2, 2);
-		assertEquals(StageState.STAGE_FAILED, Game.settle(game));
+		winsAndFails(11, new int[] { 3, 2 }, new int[] { 2, 2 });
 	}
 
 	@Test
