@@ -3,8 +3,7 @@ package com.gardabex.mine.screen;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.gardabex.mine.DesktopLauncher;
 import com.gardabex.mine.Mine;
 
 import java.io.File;
@@ -26,11 +25,7 @@ final class Game {
 			return;
 		deleteAll(new File(System.getProperty("user.home"), ".prefs"));
 		Locale.setDefault(locale);
-		mine = new Mine();
-		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-		config.setTitle("Mine");
-		config.setWindowedMode(480, 800);
-		Thread loop = new Thread(() -> new Lwjgl3Application(mine, config));
+		Thread loop = new Thread(() -> DesktopLauncher.main(new String[0]));
 		loop.setDaemon(true);
 		loop.start();
 		long end = System.currentTimeMillis() + 30000;
@@ -38,6 +33,7 @@ final class Game {
 			assertTrue("the game did not start", System.currentTimeMillis() < end);
 			Thread.sleep(50);
 		}
+		mine = (Mine) Gdx.app.getApplicationListener();
 	}
 
 	/** Starts the game and skips the logo to the main menu. */
