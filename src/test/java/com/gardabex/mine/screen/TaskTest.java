@@ -73,7 +73,9 @@ public class TaskTest extends EnglishGame {
 			flagged.render();
 			return ScreenUtils.getFrameBufferPixels(373, 447, 1, 1, false);
 		});
-		assertTrue("the flag shows by its mine", (pixel[0] & 0xff) > 180 && (pixel[1] & 0xff) < 100);
+		// the flag plate is purple, a colour that no mine state has
+		assertTrue("the flag shows by its mine",
+				(pixel[0] & 0xff) > 120 && (pixel[1] & 0xff) < 80 && (pixel[2] & 0xff) > 150);
 		winsAndFails(8, new int[] { 2, 0 }, new int[] { 2, 3 });
 	}
 
