@@ -3,6 +3,7 @@ package com.gardabex.mine.entity;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -245,6 +246,8 @@ public class MineMap {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			StreamUtils.closeQuietly(in);
 		}
 	}
 	

@@ -438,15 +438,18 @@ public class MineStage implements IGUITouchListener, IGUIEventListener {
 						}
 						
 						removeWave(wave);						
+						i--;
+						break;
 					}
 				}
 			}
 			
 			// 连爆逻辑处理
+			isBomb = false;
 			for ( i = 0; i < iBombList.size; i++) {
-				// Any bomb in state 5 marks a chain as running. isBomb stays true until that
-				// bomb's explosion animation ends, which keeps the chain from counting as finished
-				// while it is still going.
+				// Any bomb in state 5 marks a chain as running. isBomb is true while any bomb is
+				// exploding, which keeps the chain from counting as finished while it is still
+				// going.
 				if (iBombList.get(i).getState() == 5) {
 					chainMark = 1;
 					isBomb = true;
@@ -518,7 +521,7 @@ public class MineStage implements IGUITouchListener, IGUIEventListener {
 				
 						removeBomb(iBombList.get(i));
 						
-						isBomb = false;
+						i--;
 					}
 				}
 			}
@@ -999,6 +1002,7 @@ public class MineStage implements IGUITouchListener, IGUIEventListener {
 				GAudio.getAudio().setSound(true);
 				GAudio.getAudio().playEffect(2);
 			}		
+			isPressed = false;
 			for (int i = 0; i < iBombList.size; i++) {			
 				// 点击到炸弹
 				if(iBombList.get(i).touchPressed(ax, ay)){

@@ -266,6 +266,8 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			// their height.
 			skin.setTilePos(new short[][]{{0,(short)tBg.getRegionHeight()},});
 			skin.setTileTransform(new byte[1]);
+			// The layer paints only objects whose rect is in view, so the skin covers the screen.
+			skin.setRect((short)0,(short)tBg.getRegionHeight(),(short)0,(short)tBg.getRegionWidth());
 			tBG.setSurface(skin);
 			tBG.setPos((short)0, (short)0, (short)0);
 			stage.setBGLayer(tBG);
@@ -2089,11 +2091,15 @@ public class GameScreen extends Screen implements IGUIEventListener{
 	@Override
 	public boolean keyUp(int keycode) 
 	{	
-		// BACK closes the menu if it is open. Otherwise it opens the back confirmation, hiding the
-		// task panel and result overlays the same way the menu's back button does.
+		// BACK closes the settings pop, else the menu, if open. Otherwise it opens the back
+		// confirmation, hiding the task panel and result overlays the same way the menu's back
+		// button does.
 		if ( keycode == Keys.BACK )
 		{	 
-			if ( menuPop.isVisable() )
+			if ( settingPop.isVisable() )
+			{
+				settingPop.setVisable(false);
+			}else if ( menuPop.isVisable() )
 			{
 				menuPop.setVisable(false);
 				isMenuPop = false;

@@ -557,12 +557,14 @@ public class MainScreen extends Screen implements IGUIEventListener
 		if(achievementPop.isVisable())
 			achievementPop.update(66);
 		
-		// When the one-shot bomb finishes, the action recorded in selected runs. The pressed
-		// button was hidden in Event(), so it is shown again here, except for play, which leaves
-		// the screen.
+		// When the one-shot bomb finishes, the action recorded in selected runs. The buttons
+		// pressed meanwhile were hidden in Event(), so they are shown again here.
 		if(animaBomb.isVisable() && animaBomb.getSprtie().isCurrentActionComplete())
 		{
 			animaBomb.setVisable(false);
+			btn_play.setVisable(true);
+			btn_setting.setVisable(true);
+			btn_score.setVisable(true);
 			if(selected == 0)
 			{
 				setScreen(new ModeSelectScreen(0, 0, 480, 800));

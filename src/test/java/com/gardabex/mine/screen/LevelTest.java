@@ -86,6 +86,10 @@ public class LevelTest extends EnglishGame {
 		assertTrue(game.settingPop.isVisable());
 		tapIn(game.settingPop, 2);
 		assertFalse(game.settingPop.isVisable());
+		tapIn(game.menuPop, 2);
+		Game.key(Keys.BACK);
+		assertFalse(game.settingPop.isVisable());
+		assertTrue(game.menuPop.isVisable());
 
 		tapIn(game.menuPop, 3);
 		assertTrue(game.backPop.isVisable());

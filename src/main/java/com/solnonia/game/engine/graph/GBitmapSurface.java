@@ -54,10 +54,10 @@ public class GBitmapSurface implements IGSurface{
 		
 		//read complete bitmapdata
 		try{
-			// Class.getResourceAsStream resolves a name without a leading "/" relative to the
-			// java.lang package, so resource paths need to start with "/" to be found from the
+			// Class.getResourceAsStream resolves a name without a leading "/" relative to this
+			// class's package, so resource paths need to start with "/" to be found from the
 			// classpath root.
-			InputStream os = ("").getClass().getResourceAsStream(aData);
+			InputStream os = GBitmapSurface.class.getResourceAsStream(aData);
 			DataInputStream dos = new DataInputStream(os);
 			// The stream layout is three big-endian ints (width, height, data length) followed by
 			// the index bytes. Width and height are cast down to short. Any exception ends the
@@ -66,7 +66,7 @@ public class GBitmapSurface implements IGSurface{
 			height = (short)dos.readInt();
 			int tLen = dos.readInt();
 			bytes = new byte[tLen];
-			dos.read(bytes);
+			dos.readFully(bytes);
 			dos.close();
 		}catch(Exception e){
 			
@@ -83,13 +83,13 @@ public class GBitmapSurface implements IGSurface{
 		
 		//read complete bitmapdata
 		try{
-			InputStream os = ("").getClass().getResourceAsStream(aData);
+			InputStream os = GBitmapSurface.class.getResourceAsStream(aData);
 			DataInputStream dos = new DataInputStream(os);
 			width = (short)dos.readInt();
 			height = (short)dos.readInt();
 			int tLen = dos.readInt();
 			bytes = new byte[tLen];
-			dos.read(bytes);
+			dos.readFully(bytes);
 			dos.close();
 		}catch(Exception e){
 			
@@ -273,7 +273,7 @@ public class GBitmapSurface implements IGSurface{
 	               			col = ints[srcindex];
 	               		}
 	                    if(dst_blend.isIndex()){
-	                    	col_blend = dst_blend.ints[ 0x00ff & bytes[dstindex] ];
+	                    	col_blend = dst_blend.ints[ 0x00ff & dst_blend.getBytes()[dstindex] ];
 	                    }else{
 	                    	col_blend = dst_blend.ints[dstindex];
 	                    }
@@ -323,7 +323,7 @@ public class GBitmapSurface implements IGSurface{
 	                            }
 	                        }
 	                    }else{
-	                        if(((ints[srcindex]>>>24) & 0xff) != 255){
+	                        if(((ints[srcindex]>>>24) & 0xff) != 0){
 	                            dst.ints[dstindex] = ints[srcindex];
 	                        }
 	                    }
@@ -372,7 +372,7 @@ public class GBitmapSurface implements IGSurface{
 	               			col = ints[srcindex];
 	               		}
 	                    if(dst_blend.isIndex()){
-	                    	col_blend = dst_blend.ints[ 0x00ff & bytes[dstindex] ];
+	                    	col_blend = dst_blend.ints[ 0x00ff & dst_blend.getBytes()[dstindex] ];
 	                    }else{
 	                    	col_blend = dst_blend.ints[dstindex];
 	                    }
@@ -406,7 +406,7 @@ public class GBitmapSurface implements IGSurface{
 	                            }
 	                        }
 	                    }else{
-	                        if(((ints[srcindex]>>>24) & 0xff) != 0xff){
+	                        if(((ints[srcindex]>>>24) & 0xff) != 0){
 	                            dst.ints[dstindex] = ints[srcindex];
 	                        }
 	                    }
@@ -456,7 +456,7 @@ public class GBitmapSurface implements IGSurface{
 	               			col = ints[srcindex];
 	               		}
 	                    if(dst_blend.isIndex()){
-	                    	col_blend = dst_blend.ints[ 0x00ff & bytes[dstindex] ];
+	                    	col_blend = dst_blend.ints[ 0x00ff & dst_blend.getBytes()[dstindex] ];
 	                    }else{
 	                    	col_blend = dst_blend.ints[dstindex];
 	                    }
@@ -490,7 +490,7 @@ public class GBitmapSurface implements IGSurface{
 	                            }
 	                        }
 	                    }else{
-	                        if(((ints[srcindex]>>>24) & 0xff) != 0xff){
+	                        if(((ints[srcindex]>>>24) & 0xff) != 0){
 	                            dst.ints[dstindex] = ints[srcindex];
 	                        }
 	                    }
@@ -538,7 +538,7 @@ public class GBitmapSurface implements IGSurface{
 	               			col = ints[srcindex];
 	               		}
 	                    if(dst_blend.isIndex()){
-	                    	col_blend = dst_blend.ints[ 0x00ff & bytes[dstindex] ];
+	                    	col_blend = dst_blend.ints[ 0x00ff & dst_blend.getBytes()[dstindex] ];
 	                    }else{
 	                    	col_blend = dst_blend.ints[dstindex];
 	                    }
@@ -572,7 +572,7 @@ public class GBitmapSurface implements IGSurface{
 	                            }
 	                        }
 	                    }else{
-	                        if(((ints[srcindex]>>>24) & 0xff) != 0xff){
+	                        if(((ints[srcindex]>>>24) & 0xff) != 0){
 	                            dst.ints[dstindex] = ints[srcindex];
 	                        }
 	                    }
@@ -620,7 +620,7 @@ public class GBitmapSurface implements IGSurface{
 	               			col = ints[srcindex];
 	               		}
 	                    if(dst_blend.isIndex()){
-	                    	col_blend = dst_blend.ints[ 0x00ff & bytes[dstindex] ];
+	                    	col_blend = dst_blend.ints[ 0x00ff & dst_blend.getBytes()[dstindex] ];
 	                    }else{
 	                    	col_blend = dst_blend.ints[dstindex];
 	                    }
@@ -654,7 +654,7 @@ public class GBitmapSurface implements IGSurface{
 	                            }
 	                        }
 	                    }else{
-	                        if(((ints[srcindex]>>>24) & 0xff) != 0xff){
+	                        if(((ints[srcindex]>>>24) & 0xff) != 0){
 	                            dst.ints[dstindex] = ints[srcindex];
 	                        }
 	                    }
@@ -701,7 +701,7 @@ public class GBitmapSurface implements IGSurface{
 	               			col = ints[srcindex];
 	               		}
 	                    if(dst_blend.isIndex()){
-	                    	col_blend = dst_blend.ints[ 0x00ff & bytes[dstindex] ];
+	                    	col_blend = dst_blend.ints[ 0x00ff & dst_blend.getBytes()[dstindex] ];
 	                    }else{
 	                    	col_blend = dst_blend.ints[dstindex];
 	                    }
@@ -735,7 +735,7 @@ public class GBitmapSurface implements IGSurface{
 	                            }
 	                        }
 	                    }else{
-	                        if(((ints[srcindex]>>>24) & 0xff) != 0xff){
+	                        if(((ints[srcindex]>>>24) & 0xff) != 0){
 	                            dst.ints[dstindex] = ints[srcindex];
 	                        }
 	                    }
@@ -783,7 +783,7 @@ public class GBitmapSurface implements IGSurface{
 	               			col = ints[srcindex];
 	               		}
 	                    if(dst_blend.isIndex()){
-	                    	col_blend = dst_blend.ints[ 0x00ff & bytes[dstindex] ];
+	                    	col_blend = dst_blend.ints[ 0x00ff & dst_blend.getBytes()[dstindex] ];
 	                    }else{
 	                    	col_blend = dst_blend.ints[dstindex];
 	                    }
@@ -817,7 +817,7 @@ public class GBitmapSurface implements IGSurface{
 	                            }
 	                        }
 	                    }else{
-	                        if(((ints[srcindex]>>>24) & 0xff) != 0xff){
+	                        if(((ints[srcindex]>>>24) & 0xff) != 0){
 	                            dst.ints[dstindex] = ints[srcindex];
 	                        }
 	                    }
@@ -865,7 +865,7 @@ public class GBitmapSurface implements IGSurface{
 	               			col = ints[srcindex];
 	               		}
 	                    if(dst_blend.isIndex()){
-	                    	col_blend = dst_blend.ints[ 0x00ff & bytes[dstindex] ];
+	                    	col_blend = dst_blend.ints[ 0x00ff & dst_blend.getBytes()[dstindex] ];
 	                    }else{
 	                    	col_blend = dst_blend.ints[dstindex];
 	                    }
@@ -899,7 +899,7 @@ public class GBitmapSurface implements IGSurface{
 	                            }
 	                        }
 	                    }else{
-	                        if(((ints[srcindex]>>>24) & 0xff) != 0xff){
+	                        if(((ints[srcindex]>>>24) & 0xff) != 0){
 	                            dst.ints[dstindex] = ints[srcindex];
 	                        }
 	                    }

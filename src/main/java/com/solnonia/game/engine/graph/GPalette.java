@@ -26,9 +26,9 @@ public class GPalette {
     public static int[] readPalette(String aPal) {
         int[] ints = (int[]) null;
         try {
-            // Loads the resource through the String class; the path is resolved by that class's
-            // resource rules.
-            InputStream stream = "".getClass().getResourceAsStream(aPal);
+            // Loads the resource from the application's classpath; a path without a leading "/" is
+            // resolved relative to this class's package.
+            InputStream stream = GPalette.class.getResourceAsStream(aPal);
             DataInputStream dos = new DataInputStream(stream);
             // File layout: int count, one alpha byte, then count ints of ARGB.
             int tLen = dos.readInt();

@@ -112,9 +112,11 @@ public class GObjectLayer extends AGLayer {
             }
         }
 
-        // Re-adds the layer's objects, including ones that were just removed as out of view.
+        // Adds the layer's objects that are in view and not marked for deletion.
         for (int i = 0; i < iLayerOB.size; i++) {
-            addDisOB((AGObject) iLayerOB.get(i));
+            if (((AGObject) iLayerOB.get(i)).isPaint(x, y, w, h, iType) && !((AGObject) iLayerOB.get(i)).needDel()) {
+                addDisOB((AGObject) iLayerOB.get(i));
+            }
         }
     }
 

@@ -98,7 +98,7 @@ public class GTile extends AGTile {
 				// The region is flipped in place and flipped back after drawing, so every holder
 				// of this shared region sees the change until then.
 				iImage.flip(false, true);
-				g.draw(iImage, dstX, iImage.getRegionHeight() + dstY);
+				g.draw(iImage, dstX, dstY - iImage.getRegionHeight());
 				iImage.flip(false, true);
 				break;
 			case 2:

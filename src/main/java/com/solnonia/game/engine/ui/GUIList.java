@@ -80,18 +80,17 @@ public class GUIList extends AGUIEventObject implements IGUITouchListener {
 			// Starts at the first item not fully scrolled off; iItemHeight must be non-zero or
 			// this divides by zero.
 			for (int i = iScrollOffset / iItemHeight; i < iItemList.size; ++i) {
-				// Items are drawn only when the horizontal flag is set, and it is false by
-				// default.
-				if (iIsHorizontal) {
+				// Items stack downward from the top edge y; each is drawn from its bottom edge.
+				if (!iIsHorizontal) {
 					// The focus background shows only while the selected item is held down.
 					if (i == iSelectItem && isPressed)
-						g.draw(iItemFocusBG, x, y + h + iScrollOffset
-								- iItemHeight * i);
+						g.draw(iItemFocusBG, x, y + iScrollOffset
+								- iItemHeight * (i + 1));
 					else
-						g.draw(iItemNormalBG, x, y + h + iScrollOffset
-								- iItemHeight * i);
-					iItemList.get(i).paint(g, x, y + h + iScrollOffset
-							- iItemHeight * i);
+						g.draw(iItemNormalBG, x, y + iScrollOffset
+								- iItemHeight * (i + 1));
+					iItemList.get(i).paint(g, x, y + iScrollOffset
+							- iItemHeight * (i + 1));
 				}
 			}
 			g.end();

@@ -94,10 +94,10 @@ public class GUITab extends AGUIEventObject implements IGUITouchListener {
 			Gdx.gl.glScissor((int) tP1.x, (int) tP1.y, (int) tP2.x,
 					(int) tP2.y);
 			for (int i = 0; i < iItemList.size; i++) {
-				// Tabs up to and including the selected one are placed by normal-size steps. Later
-				// tabs swap one normal step for the focus size: with normal width 80 and focus
-				// width 100, tab 3 starts at x+260.
-				if (i <= iSelectItem) {
+				// Tabs up to and including the selected one, or all tabs while none is selected, are
+				// placed by normal-size steps. Later tabs swap one normal step for the focus size:
+				// with normal width 80 and focus width 100, tab 3 starts at x+260.
+				if (i <= iSelectItem || iSelectItem < 0) {
 					if (iIsHorizontal) {
 						tX = x + iItemNormalBG.getRegionWidth() * i;
 						tY = y - h;
@@ -112,9 +112,9 @@ public class GUITab extends AGUIEventObject implements IGUITouchListener {
 					tY = y - h;
 				} else {
 					tX = x;
-					// Tabs after the selection are shifted up by the focus height.
+					// Tabs after the selection follow below the focus-size selected tab.
 					tY = y - iItemNormalBG.getRegionHeight() * i
-							+ iItemFocusBG.getRegionHeight();
+							- iItemFocusBG.getRegionHeight();
 				}
 
 				TextureRegion tBG;
@@ -150,7 +150,7 @@ public class GUITab extends AGUIEventObject implements IGUITouchListener {
 			Gdx.gl.glScissor((int) tP1.x, (int) tP1.y, (int) tP2.x,
 					(int) tP2.y);
 			for (int i = 0; i < iItemList.size; i++) {
-				if (i <= iSelectItem) {
+				if (i <= iSelectItem || iSelectItem < 0) {
 					if (iIsHorizontal) {
 						tX = ax + iItemNormalBG.getRegionWidth() * i;
 						tY = ay - h;
@@ -165,7 +165,7 @@ public class GUITab extends AGUIEventObject implements IGUITouchListener {
 				} else {
 					tX = ax;
 					tY = ay - iItemNormalBG.getRegionHeight() * i
-							+ iItemFocusBG.getRegionHeight();
+							- iItemFocusBG.getRegionHeight();
 				}
 
 				TextureRegion tBG;

@@ -43,9 +43,11 @@ public class GUIText extends AGUIEventObject implements IGUITouchListener, IGUIU
 		super(ax, ay, aw, ah);
 		type = UIObjectType.UI_TEXT;
 		iScrollType = aScrollType;
-		iAutoScrollSpeed = 0;
+		iAutoScrollSpeed = (byte) aScrollSpeed;
 		iScrollScale = aScrollScale;
 		iScrollOffset = 0;
+		iPressedPosX = -1;
+		iPressedPosY = -1;
 		
 		paddingB = 0;
 		paddingT = 0;
@@ -63,8 +65,8 @@ public class GUIText extends AGUIEventObject implements IGUITouchListener, IGUIU
 		iText = aText;
 		iTextType = aTextType;
 		
-		// Bounds are measured with the current font before setFont in paint, so they follow
-		// whichever font GText last held.
+		// Bounds are measured with the font that paint will draw the text with.
+		GText.getInstances().setFont(aTextType);
 		iTextBoundsW = w - paddingL - paddingR;
 		iTextBoundsH = (int) new GlyphLayout(GText.getInstances().getFont(), iText, GText.getInstances().getFont().getColor(), w - paddingL - paddingR, com.badlogic.gdx.utils.Align.left, true).height;
 		// One line height less one pixel is added because the text is drawn a line height below
@@ -80,6 +82,7 @@ public class GUIText extends AGUIEventObject implements IGUITouchListener, IGUIU
 			paddingT = aT;
 			paddingB = aB; 
 			if(iText != null){
+				GText.getInstances().setFont(iTextType);
 				iTextBoundsW = w - paddingL - paddingR;
 				iTextBoundsH = (int) new GlyphLayout(GText.getInstances().getFont(), iText, GText.getInstances().getFont().getColor(), w - paddingL - paddingR, com.badlogic.gdx.utils.Align.left, true).height;
 				iTextBoundsH+= (GText.getInstances().getFont().getLineHeight()-1);
@@ -285,9 +288,9 @@ public class GUIText extends AGUIEventObject implements IGUITouchListener, IGUIU
 	@Override
 	public boolean update(int intervalTime){
 		if(iScrollType==GUITEXT_AUSCROLL){
-			// Auto scroll stops once the text height no longer exceeds the box height plus offset;
-			// the speed is set to zero and never changed here.
-			if(iTextBoundsH <(h+iScrollOffset)){
+			// Auto scroll advances by the speed while the text still extends below the box, and
+			// stops once its end is in view.
+			if(iTextBoundsH >(h+iScrollOffset)){
 				iScrollOffset+=iAutoScrollSpeed;
 				return true;
 			}

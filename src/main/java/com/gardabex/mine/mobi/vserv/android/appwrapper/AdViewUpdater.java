@@ -2,6 +2,7 @@ package com.gardabex.mine.mobi.vserv.android.appwrapper;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -100,9 +101,11 @@ class AdViewUpdater implements Runnable {
 				}
 				adController.adComponentView.setLayoutParams(adComponentViewlayoutParams);
 				adController.adComponentView.requestFocus();
-				adController.adComponentView.getSettings().setPluginsEnabled(true);
+				adController.adComponentView.getSettings().setPluginsEnabled(false);
 				adController.adComponentView.getSettings().setJavaScriptEnabled(true);
-				adController.adComponentView.addJavascriptInterface(adController.jsInterface, "VservAdControllerInterface"); 
+				// Below API 17 the ad's script could reach every public method of the bridge.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+					adController.adComponentView.addJavascriptInterface(adController.jsInterface, "VservAdControllerInterface"); 
 				adController.adComponentView.loadFile(adController.adFilePath, adController.loadTextResource("vserv_ormmaReady.txt"));
 
 				if(adController.progressBar != null && adController.progressBar.getVisibility() == View.VISIBLE) { 

@@ -125,6 +125,7 @@ public class VservLaunchNotifier extends Activity implements Runnable {
 		try {
 			WebView wv = new WebView(baseContext);
 			String ua = wv.getSettings().getUserAgentString();
+			wv.destroy();
 			if(ua != null){
 				qs = qs + "&ua="+URLEncoder.encode(ua,"UTF-8");
 			}
@@ -200,6 +201,7 @@ public class VservLaunchNotifier extends Activity implements Runnable {
 			httpConn.setRequestMethod("GET");
 			httpConn.connect();
 			int responseCode=httpConn.getResponseCode();
+			httpConn.disconnect();
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				SharedPreferences.Editor edit = settingsForNotifier.edit();
 				edit.putBoolean("install", true);
