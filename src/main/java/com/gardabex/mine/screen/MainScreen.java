@@ -572,7 +572,6 @@ public class MainScreen extends Screen implements IGUIEventListener
 			else if(selected == 1)
 			{
 				settingPop.setVisable(true);
-				btn_setting.setVisable(true);
 			}
 			else if(selected == 2)
 			{
@@ -588,7 +587,6 @@ public class MainScreen extends Screen implements IGUIEventListener
 						txAchievement.setVisable(true);
 					}
 				}
-				btn_score.setVisable(true);
 			}
 		}
 		if(timer >= 0)
