@@ -22,7 +22,6 @@ public class Mine implements ApplicationListener {
 	 */
 	public static final int framePerSec = 15;	//游戏帧渲染率
 	public final byte GAME_MODE_LEVEL = 0;
-	public final byte GAME_MODE_NORMAL = GAME_MODE_LEVEL;
 	public final byte GAME_MODE_FREE = 1;
 	public final byte GAME_MODE_TASK = 2;
 	public final byte GAME_MODE_SURVIE = 3;

@@ -226,7 +226,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			this.gateId = 0;
 			preferences = Gdx.app.getPreferences("mineAData.prefs");
 			gameMode = (byte)preferences.getInteger("modeSel");
-			if ( gameMode == core.GAME_MODE_NORMAL )
+			if ( gameMode == core.GAME_MODE_LEVEL )
 			{
 				gateId = preferences.getInteger("gateSelId");
 			}else if ( gameMode == core.GAME_MODE_TASK )
@@ -241,7 +241,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			stage.setPreferences(preferences);
 			
 			Texture tBgRes = null;
-			if ( gameMode == core.GAME_MODE_NORMAL )
+			if ( gameMode == core.GAME_MODE_LEVEL )
 			{
 				tBgRes = TextureCache.loadTexture("res/gs_bg1.png");
 			}else if ( gameMode == core.GAME_MODE_FREE )
@@ -279,7 +279,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			isPaintLoad = false;
 		 
 			Texture tBombRes = null;
-			if ( gameMode == core.GAME_MODE_NORMAL )
+			if ( gameMode == core.GAME_MODE_LEVEL )
 			{
 				tBombRes = TextureCache.loadTexture("res/bomb1.png");
 				mineMesh = GMesh.readMesh("res/bomb1.sprite", tBombRes);
@@ -398,7 +398,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			this.addObject(animaWin);
 			
 			// 输动画
-			if ( gameMode == core.GAME_MODE_NORMAL || gameMode == core.GAME_MODE_TASK )
+			if ( gameMode == core.GAME_MODE_LEVEL || gameMode == core.GAME_MODE_TASK )
 			{
 				Texture tLoseRes = TextureCache.loadTexture(core.res_folder+"finish_lose.png");
 				GMesh tLoseMesh = GMesh.readMesh(core.res_folder+"finish_lose.sprite", tLoseRes);
@@ -444,7 +444,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			btn_next.setVisable(false);
 			this.addObject(btn_next);
 			
-			if ( gameMode == core.GAME_MODE_NORMAL || gameMode == core.GAME_MODE_TASK )
+			if ( gameMode == core.GAME_MODE_LEVEL || gameMode == core.GAME_MODE_TASK )
 			{
 				// 重新来按钮
 				TextureRegion tReplay[][] = Util.split(core.res_folder+"gs_btn_replay.png", 147, 50);
@@ -766,7 +766,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			// The entry achievements map by mode: normal gate 0 uses slot 0 (id 1), task gate 0
 			// uses slot 6 (id 7), free uses slot 5 (id 6), and survive uses slot 7 (id 8). Setting
 			// timerAcieve to 0 starts the display timer in tick.
-			if ( gameMode == core.GAME_MODE_NORMAL )
+			if ( gameMode == core.GAME_MODE_LEVEL )
 			{
 				if (gateId == 0 && tAchievement[0] != null) {
 					lbAchievement.setBackground(tAchievement[0]);
@@ -893,7 +893,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			// The teach pop shows only in normal mode on gates 0, 3, 7 and 8, each at its own
 			// position. Gate 1 only sets text, which stays hidden until the stage requests it (see
 			// tick).
-			if ( gameMode == core.GAME_MODE_NORMAL )
+			if ( gameMode == core.GAME_MODE_LEVEL )
 			{
 				if ( gateId == 0 )
 				{
@@ -1142,7 +1142,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 		{
 			// The highest reached gate is stored as gateId + 1. For example, finishing gate 4
 			// records 5.
-			if ( gameMode == core.GAME_MODE_NORMAL  )
+			if ( gameMode == core.GAME_MODE_LEVEL  )
 			{
 				if ( preferences.getInteger("level_gateMaxId")<gateId+1 )
 				{
@@ -1160,7 +1160,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 									
 			// isSubmitScore lets a result be saved once per finished or failed map. The flag is
 			// cleared when the next map starts or on replay.
-			if ( gameMode == core.GAME_MODE_NORMAL )
+			if ( gameMode == core.GAME_MODE_LEVEL )
 			{
 				if ( preferences.getInteger("score_level_"+gateId) < score && !isSubmitScore )
 				{
@@ -1216,7 +1216,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 				}
 			}
 						
-			if ( gameMode == core.GAME_MODE_NORMAL )
+			if ( gameMode == core.GAME_MODE_LEVEL )
 			{				
 				// Normal gates 5, 9 and 19 award ids 2, 3 and 4 when their slot is still unearned.
 				// This runs every tick while finished, but the badge-visible check and the nulled
@@ -1649,7 +1649,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 				isSubmitScore = false;
 				// Normal and task modes reset score for each gate and stop at gate 19. Free mode
 				// keeps the running score and stops at gate 25. Survive keeps gateId as it is.
-				if ( gameMode == core.GAME_MODE_NORMAL || gameMode == core.GAME_MODE_TASK )
+				if ( gameMode == core.GAME_MODE_LEVEL || gameMode == core.GAME_MODE_TASK )
 				{
 					score = 0;
 					if ( gateId<19 )
@@ -1690,7 +1690,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 				}
 				// Teach text for the next normal gate. Gate 1 only sets the text, while gates 3, 7
 				// and 8 also place and show the pop.
-				if ( gameMode == core.GAME_MODE_NORMAL )
+				if ( gameMode == core.GAME_MODE_LEVEL )
 				{
 					if ( gateId == 1 )
 					{
@@ -1785,7 +1785,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 				
 			}else if ( eventID == GAME_EVENT_LEADBOARD )
 			{
-				if ( gameMode == core.GAME_MODE_NORMAL || gameMode == core.GAME_MODE_TASK || gameMode == core.GAME_MODE_FREE )
+				if ( gameMode == core.GAME_MODE_LEVEL || gameMode == core.GAME_MODE_TASK || gameMode == core.GAME_MODE_FREE )
 				{
 
 				}
