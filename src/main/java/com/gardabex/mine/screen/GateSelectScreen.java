@@ -71,9 +71,9 @@ public class GateSelectScreen extends Screen implements IGUIEventListener {
 		this.gameMode = (byte)preferences.getInteger("modeSel");
 		// Only modes 0 and 2 set gateMaxId; any other stored mode leaves it at 0, so only the
 		// first gate of page 1 opens.
-		if (this.gameMode == 0) {
+		if (this.gameMode == core.GAME_MODE_LEVEL) {
 			this.gateMaxId = preferences.getInteger("level_gateMaxId");
-		} else if (this.gameMode == 2) {
+		} else if (this.gameMode == core.GAME_MODE_TASK) {
 			this.gateMaxId = preferences.getInteger("task_gateMaxId");
 		}
 		// 背景圖
@@ -99,9 +99,9 @@ public class GateSelectScreen extends Screen implements IGUIEventListener {
 		// 關卡視窗
 		TextureRegion[][] window = null;
 		//關卡圖判斷
-		if (this.gameMode == 0) {
+		if (this.gameMode == core.GAME_MODE_LEVEL) {
 			window = Util.split("res/gates_window_level.png", 145, 148);
-		} else if (this.gameMode == 2) {
+		} else if (this.gameMode == core.GAME_MODE_TASK) {
 			window = Util.split("res/gates_window_task.png", 145, 148);
 		} 
 		// 透過視窗圖片抓長、寬
@@ -209,7 +209,7 @@ public class GateSelectScreen extends Screen implements IGUIEventListener {
 	@Override
 	public void tick() {
 		// Advances the screen by about 66 ms per tick, a fixed step at 15 updates per second.
-		update(1000 / 15); 
+		update(1000 / Mine.framePerSec); 
 	}
 
 	// 檢查關卡是否開啟
@@ -250,9 +250,9 @@ public class GateSelectScreen extends Screen implements IGUIEventListener {
 			
 			if (gateId <= gateMaxId) {
 				int score = 0;
-				if (this.gameMode == 0) {
+				if (this.gameMode == core.GAME_MODE_LEVEL) {
 					score = preferences.getInteger("score_" + "level" + "_"+ gateId);
-				} else if (this.gameMode == 2) {
+				} else if (this.gameMode == core.GAME_MODE_TASK) {
 					score = preferences.getInteger("score_" + "task" + "_"+ gateId);
 				}
 				

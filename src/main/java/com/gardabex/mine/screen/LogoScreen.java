@@ -82,7 +82,7 @@ public class LogoScreen extends Screen implements IGUIEventListener {
 			aXio.setVisable(true);
 		}
 		
-		update(1000 / 15); 
+		update(1000 / Mine.framePerSec); 
 		time ++;
 		// The handover to MainScreen happens about 131 ticks after the start, roughly 8.7 s at 15
 		// ticks per second.

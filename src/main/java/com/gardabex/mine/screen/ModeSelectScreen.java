@@ -159,19 +159,19 @@ public class ModeSelectScreen extends Screen implements IGUIEventListener{
 		// modeSel 0 level and 2 task both go to gate selection; 1 free and 3 survival go straight
 		// to loading.
 		if(eventID == EVENT_LEVEL){
-			preferences.putInteger("modeSel", 0);
+			preferences.putInteger("modeSel", core.GAME_MODE_LEVEL);
 			preferences.flush();
 			setScreen(new GateSelectScreen(0, 0, 480, 800));
 		}else if(eventID == EVENT_FREE){
-			preferences.putInteger("modeSel", 1);
+			preferences.putInteger("modeSel", core.GAME_MODE_FREE);
 			preferences.flush();
 			setScreen(new LoadingScreen(0, 0, 480, 800));
 		}else if(eventID == EVENT_TASK){
-			preferences.putInteger("modeSel", 2);
+			preferences.putInteger("modeSel", core.GAME_MODE_TASK);
 			preferences.flush();
 			setScreen(new GateSelectScreen(0, 0, 480, 800));
 		}else if(eventID == EVENT_SURVIE){
-			preferences.putInteger("modeSel", 3);
+			preferences.putInteger("modeSel", core.GAME_MODE_SURVIE);
 			preferences.flush();
 			setScreen(new LoadingScreen(0, 0, 480, 800));
 		}
