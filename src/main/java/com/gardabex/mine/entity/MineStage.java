@@ -241,16 +241,16 @@ public class MineStage implements IGUITouchListener, IGUIEventListener {
 		// the update and touch code.
 		switch (MineMap.bombList[row][col]) {
 		case 1:
-			bomb.setState((byte) 1);
+			bomb.setState(MineBomb.BOMB_STATE_STABLE_MAX);
 			break;
 		case 2:
-			bomb.setState((byte) 2);
+			bomb.setState(MineBomb.BOMB_STATE_STABLE_SMALL);
 			break;
 		case 3:
-			bomb.setState((byte) 3);
+			bomb.setState(MineBomb.BOMB_STATE_STABLE);
 			break;
 		case 4:
-			bomb.setState((byte) 4);
+			bomb.setState(MineBomb.BOMB_STATE_CRITICAL);
 			break;
 		}
 		
@@ -430,7 +430,7 @@ public class MineStage implements IGUITouchListener, IGUIEventListener {
 					
 					if (waveCollision(bomb, wave)) {
 						bomb.changeState();
-						if (bomb.getState() == 5) {
+						if (bomb.getState() == MineBomb.BOMB_STATE_BOMB) {
 							if (preferences.getBoolean("effect_open", true)) {
 								GAudio.getAudio().setSound(true);
 								GAudio.getAudio().playEffect(1);
@@ -450,7 +450,7 @@ public class MineStage implements IGUITouchListener, IGUIEventListener {
 				// Any bomb in state 5 marks a chain as running. isBomb is true while any bomb is
 				// exploding, which keeps the chain from counting as finished while it is still
 				// going.
-				if (iBombList.get(i).getState() == 5) {
+				if (iBombList.get(i).getState() == MineBomb.BOMB_STATE_BOMB) {
 					chainMark = 1;
 					isBomb = true;
 					
@@ -1037,14 +1037,14 @@ public class MineStage implements IGUITouchListener, IGUIEventListener {
 							if (mineMap.getTaskMap() == 11 || mineMap.getTaskMap() == 13 || mineMap.getTaskMap() == 14 ||
 								mineMap.getTaskMap() == 16 || mineMap.getTaskMap() == 19) {
 								
-								iBombList.get(i).setState((byte) 5);
+								iBombList.get(i).setState(MineBomb.BOMB_STATE_BOMB);
 							} else {
 								iBombList.get(i).changeState();
 							}
 							
 						} else if (this.iMode == 1) {
 							if (mineMap.getFreeMap() >= 15 && mineMap.getFreeMap() <= 19) {
-								iBombList.get(i).setState((byte) 5);
+								iBombList.get(i).setState(MineBomb.BOMB_STATE_BOMB);
 							} else
 								iBombList.get(i).changeState();
 							
@@ -1052,7 +1052,7 @@ public class MineStage implements IGUITouchListener, IGUIEventListener {
 							iBombList.get(i).changeState();						
 							// In endless mode, a tap that does not set off the bomb adds random
 							// bombs right away.
-							if (iBombList.get(i).getState() != 5) {
+							if (iBombList.get(i).getState() != MineBomb.BOMB_STATE_BOMB) {
 								mineMap.createRandomBomb(3);								
 							}
 						} else {
@@ -1070,7 +1070,7 @@ public class MineStage implements IGUITouchListener, IGUIEventListener {
 						if (iMode != 3) 
 							lbChanceNum.setBackground(tChanceNum[mineMap.getTouchNumLimit()- touchCount][0]); // 点击次数背景图设置
 						
-						if(iBombList.get(i).getState() == 5) {
+						if(iBombList.get(i).getState() == MineBomb.BOMB_STATE_BOMB) {
 							if (preferences.getBoolean("effect_open", true)) {
 								GAudio.getAudio().setSound(true);
 								GAudio.getAudio().playEffect(1);

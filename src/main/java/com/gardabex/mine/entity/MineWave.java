@@ -2,6 +2,7 @@ package com.gardabex.mine.entity;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.solnonia.game.engine.event.GEvent;
+import com.solnonia.game.engine.graph.GBase;
 import com.solnonia.game.engine.graph.GBitmapSurface;
 
 public class MineWave extends ABomb{
@@ -25,19 +26,19 @@ public class MineWave extends ABomb{
 	@Override
 	public void paint(SpriteBatch g, int dstX, int dstY) {
 		
-		byte trans=0;
+		byte trans=GBase.TRANS_NONE;
 		// Directions 1 to 4 choose a flip or rotation of the same frame; others draw
 		// untransformed.
-		if(iDir==3)
-			trans = 5;
-		else if(iDir==4)
-			trans = 6;
-		else if(iDir==2)
-			trans = 0;
-		else if(iDir==1)
-			trans = 3;
+		if(iDir==DIRECTION_LEFT)
+			trans = GBase.TRANS_ROT90;
+		else if(iDir==DIRECTION_RIGHT)
+			trans = GBase.TRANS_ROT270;
+		else if(iDir==DIRECTION_DOWN)
+			trans = GBase.TRANS_NONE;
+		else if(iDir==DIRECTION_UP)
+			trans = GBase.TRANS_ROT180;
 		else 
-			trans=0;
+			trans=GBase.TRANS_NONE;
 
 		if(isVisable())
 			iMesh.getActionFrame(iActionIndex,

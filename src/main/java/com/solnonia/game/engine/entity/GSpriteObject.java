@@ -2,6 +2,7 @@ package com.solnonia.game.engine.entity;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.solnonia.game.engine.event.GEvent;
+import com.solnonia.game.engine.graph.GBase;
 import com.solnonia.game.engine.graph.GBitmapSurface;
 
 /**
@@ -28,13 +29,13 @@ public class GSpriteObject extends AGSpriteObject {
 	@Override
 	public void paint(SpriteBatch g,int x, int y) {
 		// 依方向決定繪製變換
-		byte tTrans = 0;
+		byte tTrans = GBase.TRANS_NONE;
 		// Left is drawn with transform 2 and down with transform 1; up, right and none are drawn
 		// untransformed.
 		if (iDir == DIRECTION_LEFT) {
-			tTrans = 2;
+			tTrans = GBase.TRANS_MIRROR;
 		}else if(iDir == DIRECTION_DOWN){
-			tTrans = 1;
+			tTrans = GBase.TRANS_MIRROR_ROT180;
 		}
 		if (isVisible) {
 			// Z is subtracted from screen y so higher objects are drawn further up.
@@ -45,11 +46,11 @@ public class GSpriteObject extends AGSpriteObject {
 	@Override
 	public void paint(GBitmapSurface dst,int x, int y) {
 		// 依方向決定繪製變換
-		byte tTrans = 0;
+		byte tTrans = GBase.TRANS_NONE;
 		if (iDir == DIRECTION_LEFT) {
-			tTrans = 2;
+			tTrans = GBase.TRANS_MIRROR;
 		}else if(iDir == DIRECTION_DOWN){
-			tTrans = 1;
+			tTrans = GBase.TRANS_MIRROR_ROT180;
 		}
 		if (isVisible) {
 			iMesh.getActionFrame(iActionIndex, iFrameIndex).paint(dst, x , y - getZ() , tTrans);

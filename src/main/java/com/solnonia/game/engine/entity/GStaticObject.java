@@ -2,6 +2,7 @@ package com.solnonia.game.engine.entity;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.solnonia.game.engine.event.GEvent;
+import com.solnonia.game.engine.graph.GBase;
 import com.solnonia.game.engine.graph.GBitmapSurface;
 import com.solnonia.game.engine.graph.GCollidesFunction;
 import com.solnonia.game.engine.mesh.GSkin;
@@ -70,11 +71,11 @@ public class GStaticObject extends AGObject {
 	@Override
 	public void paint(SpriteBatch g,int aX, int aY) {
 		// 依方向決定繪製變換
-		byte tTrans = 0;
+		byte tTrans = GBase.TRANS_NONE;
 		if (iDir == DIRECTION_LEFT) {
-			tTrans = 2;
+			tTrans = GBase.TRANS_MIRROR;
 		}else if(iDir == DIRECTION_DOWN){
-			tTrans = 1;
+			tTrans = GBase.TRANS_MIRROR_ROT180;
 		}
 		if (isVisible) {
 			// Z is not subtracted here, unlike GSpriteObject; callers must pass an already raised
@@ -86,11 +87,11 @@ public class GStaticObject extends AGObject {
 	@Override
 	public void paint(GBitmapSurface dst,int aX, int aY) {
 		// 依方向決定繪製變換
-		byte tTrans = 0;
+		byte tTrans = GBase.TRANS_NONE;
 		if (iDir == DIRECTION_LEFT) {
-			tTrans = 2;
+			tTrans = GBase.TRANS_MIRROR;
 		}else if(iDir == DIRECTION_DOWN){
-			tTrans = 1;
+			tTrans = GBase.TRANS_MIRROR_ROT180;
 		}
 		if (isVisible) {
 			iSurface.paint(dst, aX , aY, tTrans);
