@@ -423,10 +423,10 @@ public class MineStage implements IGUITouchListener, IGUIEventListener {
 
 			// 碰撞
 			for (i = 0; i < iWaveList.size; i++) {
-				MineWave wave = (MineWave) iWaveList.get(i);
+				MineWave wave = iWaveList.get(i);
 				
 				for (int j = 0; j < iBombList.size; j++) {
-					MineBomb bomb = (MineBomb) iBombList.get(j);
+					MineBomb bomb = iBombList.get(j);
 					
 					if (waveCollision(bomb, wave)) {
 						bomb.changeState();

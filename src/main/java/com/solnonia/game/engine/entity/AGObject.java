@@ -139,7 +139,7 @@ public abstract class AGObject implements IGUpdate,IEventListener {
 	}
 	
 	public short getTopZ() {
-		return (short)logicZ;
+		return logicZ;
 	}
 	
 	public void setVolume(short aL, short aW, short aH){

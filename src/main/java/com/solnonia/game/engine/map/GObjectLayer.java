@@ -7,8 +7,8 @@ import com.solnonia.game.engine.graph.GBitmapSurface;
 
 public class GObjectLayer extends AGLayer {
 
-    private Array iLayerOB;
-    private Array iDisOB;
+    private Array<AGObject> iLayerOB;
+    private Array<AGObject> iDisOB;
 
     /**
      * <br>
@@ -17,8 +17,8 @@ public class GObjectLayer extends AGLayer {
     public GObjectLayer(byte aType) {
         super(aType);
         // typed backing arrays so that items can be returned as AGObject[]
-        iLayerOB = new Array(true, 128, AGObject.class);
-        iDisOB = new Array(true, 32, AGObject.class);
+        iLayerOB = new Array<AGObject>(true, 128, AGObject.class);
+        iDisOB = new Array<AGObject>(true, 32, AGObject.class);
     }
 
     /**
@@ -47,7 +47,7 @@ public class GObjectLayer extends AGLayer {
     public AGObject[] getObject() {
         // The backing array can be longer than the list size; entries past the size are null or
         // stale.
-        return (AGObject[]) iLayerOB.items;
+        return iLayerOB.items;
     }
 
     /**
@@ -66,7 +66,7 @@ public class GObjectLayer extends AGLayer {
         // Placed before the first object with a greater Y, so objects with equal Y keep the order
         // in which they were added.
         for (int i = 0; i < iDisOB.size; i++) {
-            if (aDisOB.getY() < ((AGObject) iDisOB.get(i)).getY()) {
+            if (aDisOB.getY() < iDisOB.get(i).getY()) {
                 iDisOB.insert(i, aDisOB);
                 return;
             }
@@ -96,7 +96,7 @@ public class GObjectLayer extends AGLayer {
         for (int i = 0; i < iDisOB.size; i++) {
             // Objects out of view or marked for deletion leave the list; i-- rechecks the entry
             // that shifted into this slot.
-            if (!((AGObject) iDisOB.get(i)).isPaint(x, y, w, h, iType) || ((AGObject) iDisOB.get(i)).needDel()) {
+            if (!iDisOB.get(i).isPaint(x, y, w, h, iType) || iDisOB.get(i).needDel()) {
                 deleteDisOB(i);
                 i--;
             }
@@ -106,7 +106,7 @@ public class GObjectLayer extends AGLayer {
         // Bubble sort by Y, since objects may have moved since the last frame.
         for (int i = iDisOB.size - 1; i > 0; i--) {
             for (int j = 0; j < i; j++) {
-                if (((AGObject) iDisOB.get(j)).getY() > ((AGObject) iDisOB.get(j + 1)).getY()) {
+                if (iDisOB.get(j).getY() > iDisOB.get(j + 1).getY()) {
                     iDisOB.insert(j, iDisOB.removeIndex(j + 1));
                 }
             }
@@ -114,14 +114,14 @@ public class GObjectLayer extends AGLayer {
 
         // Adds the layer's objects that are in view and not marked for deletion.
         for (int i = 0; i < iLayerOB.size; i++) {
-            if (((AGObject) iLayerOB.get(i)).isPaint(x, y, w, h, iType) && !((AGObject) iLayerOB.get(i)).needDel()) {
-                addDisOB((AGObject) iLayerOB.get(i));
+            if (iLayerOB.get(i).isPaint(x, y, w, h, iType) && !iLayerOB.get(i).needDel()) {
+                addDisOB(iLayerOB.get(i));
             }
         }
     }
 
     public AGObject[] getDisOB() {
-        return (AGObject[]) iDisOB.items;
+        return iDisOB.items;
     }
 
     /**
@@ -137,7 +137,7 @@ public class GObjectLayer extends AGLayer {
         // World positions are turned into screen positions by subtracting the camera and adding
         // the destination origin.
         for (int i = 0; i < iDisOB.size; i++) {
-            ((AGObject) iDisOB.get(i)).paint(g, ((AGObject) iDisOB.get(i)).getX() + dstX - camaraX, ((AGObject) iDisOB.get(i)).getY() + dstY - camaraY);
+            iDisOB.get(i).paint(g, iDisOB.get(i).getX() + dstX - camaraX, iDisOB.get(i).getY() + dstY - camaraY);
         }
     }
 
@@ -148,7 +148,7 @@ public class GObjectLayer extends AGLayer {
         }
         orderDis(camaraX, camaraY, w, h);
         for (int i = 0; i < iDisOB.size; i++) {
-            ((AGObject) iDisOB.get(i)).paint(dst, ((AGObject) iDisOB.get(i)).getX() + dstX - camaraX, ((AGObject) iDisOB.get(i)).getY() + dstY - camaraY);
+            iDisOB.get(i).paint(dst, iDisOB.get(i).getX() + dstX - camaraX, iDisOB.get(i).getY() + dstY - camaraY);
         }
     }    
     
@@ -156,13 +156,13 @@ public class GObjectLayer extends AGLayer {
     public void update(int aIntervalTime) { 
 
         for (int i = 0; i < iLayerOB.size; i++) {  
-            AGObject obj = (AGObject) iLayerOB.get(i);
+            AGObject obj = iLayerOB.get(i);
             if (obj.needDel()) {
                 // Removal shifts later objects down, so i-- keeps the next one from being skipped.
                 deleteObject(obj);
                 i--;
             } else {
-                ((AGObject) iLayerOB.get(i)).update(aIntervalTime);
+                iLayerOB.get(i).update(aIntervalTime);
             }
         }
     }
@@ -172,7 +172,7 @@ public class GObjectLayer extends AGLayer {
         // Calls release on every object; the layer cannot be used after this because both lists
         // become null.
         for (int i = 0; i < iLayerOB.size; i++) {
-            AGObject obj = (AGObject) iLayerOB.get(i);
+            AGObject obj = iLayerOB.get(i);
             obj.release();
         }
         iLayerOB.clear();

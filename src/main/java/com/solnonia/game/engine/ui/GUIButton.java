@@ -131,7 +131,7 @@ public class GUIButton extends AGUIEventObject implements IGUITouchListener {
 				// by a sixth of a line: for h 60 and line 30 it sits 45 below y, raised by 5.
 				GText.getInstances().getFont().draw(g, iText, x + (w - tBounds.width) / 2,
 						y - (h + GText.getInstances().getFont().getLineHeight()) / 2
-								+ (float) GText.getInstances().getFont().getLineHeight() / 6);
+								+ GText.getInstances().getFont().getLineHeight() / 6);
 			}
 			g.end();
 		}
@@ -162,7 +162,7 @@ public class GUIButton extends AGUIEventObject implements IGUITouchListener {
 				GlyphLayout tBounds = new GlyphLayout(GText.getInstances().getFont(), iText);
 				GText.getInstances().getFont().draw(g, iText, ax + (w - tBounds.width) / 2,
 						ay - (h + GText.getInstances().getFont().getLineHeight()) / 2
-								+ (float) GText.getInstances().getFont().getLineHeight() / 6);
+								+ GText.getInstances().getFont().getLineHeight() / 6);
 			}
 			g.end();
 		}
