@@ -13,9 +13,6 @@ public class GEvent {
      * iEvenData event data<br>
      */
     private short iEventType;
-    /**
-     * Field names as used; each is set once and only read afterwards.
-     */
     private AGObject iEvenSource;
     private AGEventData iEvenData;
 

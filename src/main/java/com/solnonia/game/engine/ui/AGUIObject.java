@@ -57,13 +57,6 @@ public abstract class AGUIObject {
 		return h;
 	}
 
-	/**
-	 * Same as isVisable.
-	 */
-	public boolean IsVisable() {
-		return isVisable;
-	}
-
 	public void setVisable(boolean iIsVisable) {
 		this.isVisable = iIsVisable;
 	}
