@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** Job 11: in Chinese the game uses res/ and the Chinese texts. */
+/** In Chinese the game uses res/ and the Chinese texts. */
 public class ChineseTest {
 
 	@Test

@@ -11,7 +11,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** Job 2: yes in the exit pop quits the game. */
+/** Yes in the exit pop quits the game. */
 public class ExitTest {
 
 	static class ExitCalled extends SecurityException {

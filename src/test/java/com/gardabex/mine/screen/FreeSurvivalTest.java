@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 8, free mode, and job 9, survival. */
+/** Free mode and survival. */
 public class FreeSurvivalTest extends EnglishGame {
 
 	/** The taps that solve each free map, as row, column pairs. */

@@ -13,7 +13,7 @@ import com.solnonia.game.engine.ui.GUIPop;
 
 import org.junit.Test;
 
-/** Job 6, level mode, and job 10, the in-game menu. */
+/** Level mode and the in-game menu. */
 public class LevelTest extends EnglishGame {
 
 	static void tapIn(GUIPop pop, int child) throws Exception {

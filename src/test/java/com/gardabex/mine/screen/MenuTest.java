@@ -12,7 +12,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Jobs 2 to 5: the main menu, mode select, gate select and loading, in English. */
+/** The main menu, mode select, gate select and loading, in English. */
 public class MenuTest extends EnglishGame {
 
 	static MainScreen menu() throws Exception {

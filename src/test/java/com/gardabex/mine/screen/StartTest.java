@@ -10,7 +10,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** Job 1: the game starts with its sounds and music, shows the logo, then the main menu. */
+/** The game starts with its sounds and music, shows the logo, then the main menu. */
 public class StartTest {
 
 	@Test

@@ -10,7 +10,7 @@ import com.gardabex.mine.entity.MineStage.StageState;
 
 import org.junit.Test;
 
-/** Job 7, task mode, and the rule of each kind of task map. */
+/** Task mode, and the rule of each kind of task map. */
 public class TaskTest extends EnglishGame {
 
 	static GameScreen playClosed(int gate) throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
-/** Jobs 12 and 14: the ad wrapper launches the game, then runs its exit phase and options menu. */
+/** The ad wrapper launches the game, then runs its exit phase and options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class VservAdManagerTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: the launch notifier builds its first-launch query, tries the wrapper's URL and finishes. */
+/** The launch notifier builds its first-launch query, tries the wrapper's URL and finishes. */
 @RunWith(RobolectricTestRunner.class)
 public class VservLaunchNotifierTest {
 
