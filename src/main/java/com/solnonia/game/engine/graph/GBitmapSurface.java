@@ -227,7 +227,7 @@ public class GBitmapSurface implements IGSurface{
         // Each transform branch first clips against the destination bounds and then walks source
         // rows. The destination start index and step are chosen so that source row y and column x
         // land at their transformed position.
-        if(aTransform == 0){ // no transform
+        if(aTransform == GBase.TRANS_NONE){ // no transform
         	if(srcX < 0) srcX = 0;
             if(srcY < 0) srcY = 0;
             //adjust to realistic
@@ -333,7 +333,7 @@ public class GBitmapSurface implements IGSurface{
                 srcIndexScanLineStart += width;
                 dstIndexScanLineStart += dst.getWidth();
             }
-        }else if(aTransform == 5){ // rotate 90 clockwise
+        }else if(aTransform == GBase.TRANS_ROT90){ // rotate 90 clockwise
             // For a 90 degree clockwise turn, source rows become destination columns from right to
             // left. Overflow past the right edge therefore drops the first source rows, which is
             // why srcY moves forward.
@@ -415,7 +415,7 @@ public class GBitmapSurface implements IGSurface{
                 srcIndexScanLineStart += width;
                 dstIndexScanLineStart--;
             }
-        }else if(aTransform == 3){ // rotate 180
+        }else if(aTransform == GBase.TRANS_ROT180){ // rotate 180
             // For a 180 degree turn, overflow on the right or bottom drops pixels from the
             // source's start, so srcX or srcY advances. Overflow on the left or top drops them
             // from the end, so only the size shrinks.
@@ -499,7 +499,7 @@ public class GBitmapSurface implements IGSurface{
                 srcIndexScanLineStart += width;
                 dstIndexScanLineStart -= dst.getWidth();
             }
-        }else if(aTransform == 6){ // rotate 270 clockwise
+        }else if(aTransform == GBase.TRANS_ROT270){ // rotate 270 clockwise
             // For 270 degrees clockwise, source row y goes to destination column dstX + y, so
             // clipping on the left drops the first source rows.
             if(dstX < 0){
@@ -581,7 +581,7 @@ public class GBitmapSurface implements IGSurface{
                 srcIndexScanLineStart += width;
                 dstIndexScanLineStart++;
             }
-        }else if(aTransform == 2){ // horizontal mirror
+        }else if(aTransform == GBase.TRANS_MIRROR){ // horizontal mirror
             // Horizontal mirror: rows keep their order but each row is written right to left.
             // Overflow on the right edge therefore drops pixels from the source's left end.
             if(dstY < 0){
@@ -663,7 +663,7 @@ public class GBitmapSurface implements IGSurface{
                 srcIndexScanLineStart += width;
                 dstIndexScanLineStart += dst.getWidth();
             }
-        }else if(aTransform == 7){ // mirror, then rotate 90 clockwise
+        }else if(aTransform == GBase.TRANS_MIRROR_ROT90){ // mirror, then rotate 90 clockwise
             // Transform 7 sends source row y to destination column dstX + srcH - 1 - y and source
             // column x to destination row dstY + srcW - 1 - x. The walk starts at the bottom-right
             // corner and moves up, then left.
@@ -744,7 +744,7 @@ public class GBitmapSurface implements IGSurface{
                 srcIndexScanLineStart += width;
                 dstIndexScanLineStart--;
             }
-        }else if(aTransform == 1){ // vertical mirror
+        }else if(aTransform == GBase.TRANS_MIRROR_ROT180){ // vertical mirror
             // Vertical mirror: each row is copied left to right, but rows are written bottom to
             // top. Overflow on the bottom drops the first source rows.
             if(dstX < 0){
@@ -826,7 +826,7 @@ public class GBitmapSurface implements IGSurface{
                 srcIndexScanLineStart += width;
                 dstIndexScanLineStart -= dst.getWidth();
             }
-        }else if(aTransform == 4){ // transpose: mirror, then rotate 270 clockwise
+        }else if(aTransform == GBase.TRANS_MIRROR_ROT270){ // transpose: mirror, then rotate 270 clockwise
             // Transpose: source (x, y) lands at destination (dstX + y, dstY + x). Clipping on the
             // left or top therefore trims source rows or columns respectively.
             if(dstX < 0){

@@ -81,7 +81,7 @@ public class GSkin {
 		int tW, tH;
 		int transform, ii;
 		
-		if (aTransform == 0){
+		if (aTransform == GBase.TRANS_NONE){
 			for (int i=0; i<iTile.length; i++){
 				iTile[i].paint(g, iTilePos[i][0]+dstX, iTilePos[i][1]+dstY, iTileTransform[i]);
 			} //for i
@@ -94,7 +94,7 @@ public class GSkin {
 			 tH = iTile[i].getHeight();
 		         
 			// Bit 0x04 of a transform swaps the axes, so the drawn width and height trade places.
-			if ((ii & 0x04) != 0){
+			if ((ii & GBase.INVERTED_AXES) != 0){
 		        dW = tH;
 		        dH = tW;
 			} else {
@@ -111,38 +111,38 @@ public class GSkin {
 			// indices into TRANSFORM_TABLE.
 			transform = GBase.TRANSFORM_TABLE[ii][aTransform];
 			switch (aTransform){
-		    case 1:
+		    case GBase.TRANS_MIRROR_ROT180:
 		        // For a vertical flip, a tile whose offset is cY below the origin and whose height
 		        // is dH moves so that its far edge mirrors onto the near edge.
 		        dY = dstY-(dH-cY);
 		        break;
 
-		    case 2:
+		    case GBase.TRANS_MIRROR:
 		        dX = dstX-(dW-cX);
 		        break;
 
-		    case 3:
+		    case GBase.TRANS_ROT180:
 		        dY = dstY-(dH-cY);
 		        dX = dstX-(dW-cX);
 		        break;
 
-		    case 4:
+		    case GBase.TRANS_MIRROR_ROT270:
 		        // In the axis-swapping cases, the x and y offsets trade places before mirroring.
 		        dY = dstY-cX;
 		        dX = dstX-cY;
 		        break;
 
-		    case 5:
+		    case GBase.TRANS_ROT90:
 		        dY = dstY-cX;
 		        dX = dstX-(dH-cY);
 		        break;
 
-		    case 6:
+		    case GBase.TRANS_ROT270:
 		        dY = dstY-(dW-cX);
 		        dX = dstX-cY;
 		        break;
 
-		    case 7:
+		    case GBase.TRANS_MIRROR_ROT90:
 		        dY = dstY-(dW-cX);
 		        dX = dstX-(dH-cY);
 		        break;
@@ -167,7 +167,7 @@ public class GSkin {
 		
 		// An untransformed frame just offsets each tile; the same logic as the SpriteBatch
 		// overload follows, applied to a bitmap surface.
-		if (aTransform == 0){
+		if (aTransform == GBase.TRANS_NONE){
 			for (int i=0; i<iTile.length; i++){
 				iTile[i].paint(g, iTilePos[i][0]+dstX, iTilePos[i][1]+dstY, iTileTransform[i]);
 			} //for i
@@ -179,7 +179,7 @@ public class GSkin {
 				tW = iTile[i].getWidth();
 				tH = iTile[i].getHeight();
 
-				if ((ii & 0x04) != 0){
+				if ((ii & GBase.INVERTED_AXES) != 0){
 			        dW = tH;
 			        dH = tW;
 				} else {
@@ -192,35 +192,35 @@ public class GSkin {
 
 				transform = GBase.TRANSFORM_TABLE[ii][aTransform];
 				switch (aTransform){
-			    case 1:
+			    case GBase.TRANS_MIRROR_ROT180:
 			        dY = dstY-(dH-cY);
 			        break;
 
-			    case 2:
+			    case GBase.TRANS_MIRROR:
 			        dX = dstX-(dW-cX);
 			        break;
 
-			    case 3:
+			    case GBase.TRANS_ROT180:
 			        dY = dstY-(dH-cY);
 			        dX = dstX-(dW-cX);
 			        break;
 
-			    case 4:
+			    case GBase.TRANS_MIRROR_ROT270:
 			        dY = dstY-cX;
 			        dX = dstX-cY;
 			        break;
 
-			    case 5:
+			    case GBase.TRANS_ROT90:
 			        dY = dstY-cX;
 			        dX = dstX-(dH-cY);
 			        break;
 
-			    case 6:
+			    case GBase.TRANS_ROT270:
 			        dY = dstY-(dW-cX);
 			        dX = dstX-cY;
 			        break;
 
-			    case 7:
+			    case GBase.TRANS_MIRROR_ROT90:
 			        dY = dstY-(dW-cX);
 			        dX = dstX-(dH-cY);
 			        break;
@@ -240,29 +240,29 @@ public class GSkin {
 		for (int i=0; i<iTile.length; i++){
 			// Each transform code maps to a rotation and an optional vertical flip; the anchor
 			// moves by the tile size so the rotated tile covers the same area.
-			if(iTileTransform[i]== 0){
+			if(iTileTransform[i]== GBase.TRANS_NONE){
 				int tX=iTilePos[i][0];
 				int tY=iTilePos[i][1]-iTile[i].getHeight();
 				// The tile offset is rotated by the standard 2D rotation and then scaled, for
 				// example offset (10,0) at a rotation of PI/2 lands at (0,10)*scale.
 				iTile[i].paint(g, (float)(dstX + (tX * Math.cos(rotation) - tY * Math.sin(rotation))*scaleX), (float)(dstY + (tX*Math.sin(rotation) + tY*Math.cos(rotation))*scaleY), scaleX,scaleY, rotation,flipX,flipY);
 			}
-			else if(iTileTransform[i]== 5){
+			else if(iTileTransform[i]== GBase.TRANS_ROT90){
 				int tX=iTilePos[i][0];
 				int tY=iTilePos[i][1];
 				iTile[i].paint(g, (float)(dstX + (tX * Math.cos(rotation) - tY * Math.sin(rotation))*scaleX), (float)(dstY + (tX*Math.sin(rotation) + tY*Math.cos(rotation))*scaleY), scaleX,scaleY, (float)(rotation+Math.toRadians(270)),flipX,flipY);
 			}
-			else if(iTileTransform[i]== 3){
+			else if(iTileTransform[i]== GBase.TRANS_ROT180){
 				int tX=iTilePos[i][0]+iTile[i].getWidth();
 				int tY=iTilePos[i][1];
 				iTile[i].paint(g, (float)(dstX + (tX * Math.cos(rotation) - tY * Math.sin(rotation))*scaleX), (float)(dstY + (tX*Math.sin(rotation) + tY*Math.cos(rotation))*scaleY), scaleX,scaleY, (float)(rotation+Math.toRadians(180)),flipX,flipY);
 			}
-			else if(iTileTransform[i]== 6){
+			else if(iTileTransform[i]== GBase.TRANS_ROT270){
 				int tX=iTilePos[i][0]+iTile[i].getHeight();
 				int tY=iTilePos[i][1]-iTile[i].getWidth();
 				iTile[i].paint(g, (float)(dstX + (tX * Math.cos(rotation) - tY * Math.sin(rotation))*scaleX), (float)(dstY + (tX*Math.sin(rotation) + tY*Math.cos(rotation))*scaleY), scaleX,scaleY, (float)(rotation+Math.toRadians(90)),flipX,flipY);
 			}
-			else if(iTileTransform[i]== 2){
+			else if(iTileTransform[i]== GBase.TRANS_MIRROR){
 				int tX=iTilePos[i][0];
 				int tY=iTilePos[i][1]-iTile[i].getHeight();
 				// Transforms that mirror invert the caller's flipY, so a frame that is already
@@ -270,19 +270,19 @@ public class GSkin {
 				boolean tflipY=(flipY)?false:true;
 				iTile[i].paint(g, (float)(dstX + (tX * Math.cos(rotation) - tY * Math.sin(rotation))*scaleX), (float)(dstY + (tX*Math.sin(rotation) + tY*Math.cos(rotation))*scaleY), scaleX,scaleY,rotation,flipX,tflipY);
 			}
-			else if(iTileTransform[i]== 7){
+			else if(iTileTransform[i]== GBase.TRANS_MIRROR_ROT90){
 				int tX=iTilePos[i][0];
 				int tY=iTilePos[i][1];
 				boolean tflipY=(flipY)?false:true;
 				iTile[i].paint(g, (float)(dstX + (tX * Math.cos(rotation) - tY * Math.sin(rotation))*scaleX), (float)(dstY + (tX*Math.sin(rotation) + tY*Math.cos(rotation))*scaleY), scaleX,scaleY, (float)(rotation+Math.toRadians(270)),flipX,tflipY);
 			}
-			else if(iTileTransform[i]== 1){
+			else if(iTileTransform[i]== GBase.TRANS_MIRROR_ROT180){
 				int tX=iTilePos[i][0]+iTile[i].getWidth();
 				int tY=iTilePos[i][1];
 				boolean tflipY=(flipY)?false:true;
 				iTile[i].paint(g, (float)(dstX + (tX * Math.cos(rotation) - tY * Math.sin(rotation))*scaleX), (float)(dstY + (tX*Math.sin(rotation) + tY*Math.cos(rotation))*scaleY), scaleX,scaleY, (float)(rotation+Math.toRadians(180)),flipX,tflipY);
 			}
-			else if(iTileTransform[i]== 4){
+			else if(iTileTransform[i]== GBase.TRANS_MIRROR_ROT270){
 				int tX=iTilePos[i][0]+iTile[i].getHeight();
 				int tY=iTilePos[i][1]-iTile[i].getWidth();
 				boolean tflipY=(flipY)?false:true;

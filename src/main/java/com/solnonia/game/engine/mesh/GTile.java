@@ -2,6 +2,7 @@ package com.solnonia.game.engine.mesh;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.solnonia.game.engine.graph.GBase;
 import com.solnonia.game.engine.graph.GBitmapSurface;
 
 /**
@@ -91,38 +92,38 @@ public class GTile extends AGTile {
 	public void paint(final SpriteBatch g, final int dstX, final int dstY, final byte aTransform) {
 		if (iImage != null) {
 			switch (aTransform) {
-			case 0:
+			case GBase.TRANS_NONE:
 				g.draw(iImage, dstX, dstY - iImage.getRegionHeight());
 				break;
-			case 1:
+			case GBase.TRANS_MIRROR_ROT180:
 				// The region is flipped in place and flipped back after drawing, so every holder
 				// of this shared region sees the change until then.
 				iImage.flip(false, true);
 				g.draw(iImage, dstX, dstY - iImage.getRegionHeight());
 				iImage.flip(false, true);
 				break;
-			case 2:
+			case GBase.TRANS_MIRROR:
 				iImage.flip(true, false);
 				g.draw(iImage, dstX, dstY - iImage.getRegionHeight());
 				iImage.flip(true, false);
 				break;
-			case 3:
+			case GBase.TRANS_ROT180:
 				g.draw(iImage, iImage.getRegionWidth() + dstX, dstY, 0, 0, iImage.getRegionWidth(),
 						iImage.getRegionHeight(), 1, 1, 180);
 				break;
-			case 4:
+			case GBase.TRANS_MIRROR_ROT270:
 				g.draw(iImage.getTexture(), iImage.getRegionHeight() + dstX, dstY - iImage.getRegionWidth(), 0, 0,
 						iImage.getRegionWidth(), iImage.getRegionHeight(), 1, 1, 90, iImage.getRegionX(),
 						iImage.getRegionY(), iImage.getRegionWidth(), iImage.getRegionHeight(), true, false);
 				break;
-			case 5:
+			case GBase.TRANS_ROT90:
 				g.draw(iImage, dstX, dstY, 0, 0, iImage.getRegionWidth(), iImage.getRegionHeight(), 1, 1, 270);
 				break;
-			case 6:
+			case GBase.TRANS_ROT270:
 				g.draw(iImage, iImage.getRegionHeight() + dstX, dstY - iImage.getRegionWidth(), 0, 0,
 						iImage.getRegionWidth(), iImage.getRegionHeight(), 1, 1, 90);
 				break;
-			case 7:
+			case GBase.TRANS_MIRROR_ROT90:
 				g.draw(iImage.getTexture(), dstX, dstY, 0, 0, iImage.getRegionWidth(), iImage.getRegionHeight(), 1, 1,
 						270, iImage.getRegionX(), iImage.getRegionY(), iImage.getRegionWidth(), iImage.getRegionHeight(),
 						true, false);
