@@ -2,6 +2,7 @@ package com.gardabex.mine.entity;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.solnonia.game.engine.event.GEvent;
+import com.solnonia.game.engine.graph.GBase;
 import com.solnonia.game.engine.graph.GBitmapSurface;
 import com.solnonia.game.engine.ui.IGUITouchListener;
 import com.solnonia.game.engine.util.Overlap2D;
@@ -90,13 +91,13 @@ public class MineBomb extends ABomb implements IGUITouchListener{
 	@Override
 	public void paint(SpriteBatch g, int dstX, int dstY) {
 		
-		byte trans=0;
-		if(iDir==3)
-			trans = 2;
-		else if(iDir==2)
-			trans = 1;
+		byte trans=GBase.TRANS_NONE;
+		if(iDir==DIRECTION_LEFT)
+			trans = GBase.TRANS_MIRROR;
+		else if(iDir==DIRECTION_DOWN)
+			trans = GBase.TRANS_MIRROR_ROT180;
 		else 
-			trans=0;
+			trans=GBase.TRANS_NONE;
 
 		if(isVisable())
 			iMesh.getActionFrame(iActionIndex,
