@@ -9,6 +9,7 @@ import com.solnonia.game.engine.audio.GAudio;
 import com.solnonia.game.engine.entity.AGObject;
 import com.solnonia.game.engine.entity.GSpriteObject;
 import com.solnonia.game.engine.graph.GCollidesFunction;
+import com.solnonia.game.engine.map.AGLayer;
 import com.solnonia.game.engine.map.GObjectLayer;
 import com.solnonia.game.engine.mesh.GMesh;
 import com.solnonia.game.engine.ui.AGUIEventObject;
@@ -113,7 +114,7 @@ public class MineStage implements IGUITouchListener, IGUIEventListener {
 	 */
 	public void initStage() {
 		
-		iBGLayer = new GObjectLayer((byte) 1);
+		iBGLayer = new GObjectLayer(AGLayer.TYPE_ORTHOGONAL_OBJECT);
 		
 		iBombList = new Array<MineBomb>(128);
 		

@@ -3,6 +3,7 @@ package com.solnonia.game.engine.entity;
 import com.solnonia.game.engine.graph.GCollidesFunction;
 import com.solnonia.game.engine.mesh.GMesh;
 import com.solnonia.game.engine.mesh.GSkin;
+import com.solnonia.game.engine.map.AGLayer;
 
 /**
  * 動態物件抽類別。AGSpriteObject為一抽象類別，因此無法直接被實體化，但可以透過繼承AGSpriteObject撰寫一可實體化的子類別。
@@ -210,7 +211,7 @@ public abstract class AGSpriteObject extends AGObject {
 			return false;
 		}
 		// 類型1時以目前影格範圍與攝影機範圍判斷是否重疊
-		if (aType == 1) {
+		if (aType == AGLayer.TYPE_ORTHOGONAL_OBJECT) {
 			// Bounds come from the current frame's skin edges, offset by the logic position, so a
 			// frame change can change visibility.
 			int tX = logicX + iMesh.getActionFrame(iActionIndex, iFrameIndex).getLeft();

@@ -6,6 +6,7 @@ import com.solnonia.game.engine.graph.GBase;
 import com.solnonia.game.engine.graph.GBitmapSurface;
 import com.solnonia.game.engine.graph.GCollidesFunction;
 import com.solnonia.game.engine.mesh.GSkin;
+import com.solnonia.game.engine.map.AGLayer;
 
 /**
  * 靜態物件。GStaticObject實體為一種靜態物件，擁有單一表面GSkin。
@@ -43,7 +44,7 @@ public class GStaticObject extends AGObject {
 			return false;
 		}
 		// 類型1時以表面範圍與攝影機範圍判斷是否重疊
-		if (aType == 1) {
+		if (aType == AGLayer.TYPE_ORTHOGONAL_OBJECT) {
 			int tX = logicX + iSurface.getLeft();
 			// Unlike the sprite check, Z is subtracted here, so a raised object is tested where it
 			// is drawn.
