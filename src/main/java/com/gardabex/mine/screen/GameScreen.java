@@ -689,7 +689,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 				lbSoundSel.setPos(240, 175);
 			}
 			
-			txAbout = new GUIText(20,560,settingPop.getWidth()-20,440,1,0,1);
+			txAbout = new GUIText(20,560,settingPop.getWidth()-20,440,GUIText.GUITEXT_MASCROLL,0,1);
 			// Only "res/" and "res_en/" set text. Any other resource folder leaves the about text
 			// empty.
 			if ( core.res_folder.equals("res/") )
@@ -737,7 +737,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 				addObject(btn_taskshow_open);
 
 				// 任务描述
-				tx_task_explain = new GUIText(168,470,240,220,0,0,0);	
+				tx_task_explain = new GUIText(168,470,240,220,GUIText.GUITEXT_NOSCROLL,0,0);	
 				addObject(tx_task_explain);
 			}
 			
@@ -811,7 +811,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 									
 			Texture tAchTextRes1 = TextureCache.loadTexture("res/achievement_text.png");
 			TextureRegion tAchText1 = new TextureRegion(tAchTextRes1,0,0,433,124);
-			txAchievement = new GUIText((480-tAchText1.getRegionWidth())/2,lbAchievement.getY()-180,tAchText1.getRegionWidth(),tAchText1.getRegionHeight(),0,0,0);
+			txAchievement = new GUIText((480-tAchText1.getRegionWidth())/2,lbAchievement.getY()-180,tAchText1.getRegionWidth(),tAchText1.getRegionHeight(),GUIText.GUITEXT_NOSCROLL,0,0);
 			txAchievement.setBackground(tAchText1);
 			txAchievement.setVisable(false);
 			txAchievement.setPadding((short)10, (short)0, (short)-10, (short)0);
@@ -883,10 +883,10 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			// 说明文本
 			if ( core.res_folder.equals("res/") )
 			{
-				tx_teach = new GUIText(25,tPopTeach.getRegionHeight()-20,tPopTeach.getRegionWidth()-35,tPopTeach.getRegionHeight(),0,0,0);	
+				tx_teach = new GUIText(25,tPopTeach.getRegionHeight()-20,tPopTeach.getRegionWidth()-35,tPopTeach.getRegionHeight(),GUIText.GUITEXT_NOSCROLL,0,0);	
 			}else if ( core.res_folder.equals("res_en/") )
 			{
-				tx_teach = new GUIText(25,tPopTeach.getRegionHeight(),tPopTeach.getRegionWidth()-35,tPopTeach.getRegionHeight(),0,0,0);	
+				tx_teach = new GUIText(25,tPopTeach.getRegionHeight(),tPopTeach.getRegionWidth()-35,tPopTeach.getRegionHeight(),GUIText.GUITEXT_NOSCROLL,0,0);	
 			}
 			teachPop.addObject(tx_teach);
 									

@@ -374,7 +374,7 @@ public class MainScreen extends Screen implements IGUIEventListener
 		}
 		
 		// setting pop game about
-		txAbout = new GUIText(20, 560, settingPop.getWidth()-20, 440, 1, 0, 1);
+		txAbout = new GUIText(20, 560, settingPop.getWidth()-20, 440, GUIText.GUITEXT_MASCROLL, 0, 1);
 		if(core.res_folder.equals("res/"))
 			txAbout.setText("玩家通过点击地雷，可以引爆处于爆炸临界点的单个地雷或使点击位置的地雷状态向爆炸方向迈进一步，地雷爆炸后，将向其上下左右四个方向产生冲击波，改变冲击波遇到的第一个障碍物的存在状态，从而可能引发连锁爆炸效应，玩家需要在关卡指定点击数目上限内，成功引爆所有地雷，完成排雷工作。", FontType.TEXT);
 		else if(core.res_folder.equals("res_en/"))	//英文版版
@@ -405,7 +405,7 @@ public class MainScreen extends Screen implements IGUIEventListener
 			addObject(lbAchieveLogo);
 			tAchTextRes = TextureCache.loadTexture("res/achievement_text.png");
 			TextureRegion tAchText1 = new TextureRegion(tAchTextRes, 0, 0, 433, 124);
-			txAchievement = new GUIText((480-tAchText1.getRegionWidth())/2, lbAchievement.getY()-180, tAchText1.getRegionWidth(), tAchText1.getRegionHeight(), 0,0,0);
+			txAchievement = new GUIText((480-tAchText1.getRegionWidth())/2, lbAchievement.getY()-180, tAchText1.getRegionWidth(), tAchText1.getRegionHeight(), GUIText.GUITEXT_NOSCROLL,0,0);
 			txAchievement.setBackground(tAchText1);
 			txAchievement.setVisable(false);
 			txAchievement.setPadding((short)10, (short)0, (short)-10, (short)0);
