@@ -9,9 +9,9 @@ public abstract class ABomb extends AGSpriteObject{
 
 	protected byte    iState;
 	protected MineStage iParent;
-	public ABomb(byte type, boolean underLight, short z, short x, short y,
-			short l, short w, short h) {
-		super(type, underLight, z, x, y, l, w, h);
+	public ABomb(byte aDir, boolean aIsCrossable, short logicX, short logicY,
+			short logicZ, short logicL, short logicW, short logicH) {
+		super(aDir, aIsCrossable, logicX, logicY, logicZ, logicL, logicW, logicH);
 	}
 
 	public void setStage(MineStage s){

@@ -30,9 +30,9 @@ public class MineBomb extends ABomb implements IGUITouchListener{
 	private int[] mapPos; //位置映射
 	private boolean isPressed; //是否是在鼠标按下的范围内
 	
-	public MineBomb(byte type, boolean underLight, short z, short x, short y,
-			short l, short w, short h) {
-		super(type, underLight, z, x, y, l, w, h);
+	public MineBomb(byte aDir, boolean aIsCrossable, short logicX, short logicY,
+			short logicZ, short logicL, short logicW, short logicH) {
+		super(aDir, aIsCrossable, logicX, logicY, logicZ, logicL, logicW, logicH);
 	}
 	
 	

@@ -7,9 +7,9 @@ import com.solnonia.game.engine.graph.GBitmapSurface;
 
 public class MineWave extends ABomb{
 
-	public MineWave(byte type, boolean underLight, short z, short x, short y,
-			short l, short w, short h) {
-		super(type, underLight, z, x, y, l, w, h);
+	public MineWave(byte aDir, boolean aIsCrossable, short logicX, short logicY,
+			short logicZ, short logicL, short logicW, short logicH) {
+		super(aDir, aIsCrossable, logicX, logicY, logicZ, logicL, logicW, logicH);
 	}
 
 	public void setState(byte state)
