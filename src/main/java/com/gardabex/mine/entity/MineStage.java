@@ -141,7 +141,7 @@ public class MineStage implements IGUITouchListener, IGUIEventListener {
 		Texture tAimaRes = TextureCache.loadTexture("res/touch.png");
 		
 		GMesh gAima = GMesh.readMesh("res/touch.sprite", tAimaRes);			
-		spriteTouch = new GSpriteObject((byte) 0, true, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0);
+		spriteTouch = new GSpriteObject(AGObject.DIRECTION_NONE, true, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0);
 		spriteTouch.setMesh(gAima);
 		
 		spriteTouch.setAction(0, false);
@@ -150,7 +150,7 @@ public class MineStage implements IGUITouchListener, IGUIEventListener {
 		tAimaRes = TextureCache.loadTexture("res/chain_count.png");
 				
 		gAima = GMesh.readMesh("res/chain_count.sprite", tAimaRes);			
-		spriteChainCount = new GSpriteObject((byte) 0, true, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0);
+		spriteChainCount = new GSpriteObject(AGObject.DIRECTION_NONE, true, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0);
 		spriteChainCount.setMesh(gAima);
 		
 		spriteChainCount.setAction(0, false);
@@ -226,7 +226,7 @@ public class MineStage implements IGUITouchListener, IGUIEventListener {
 		// y = 800 - (125 + 86 + 86) = 503.
 		short iY = (short) (800 - (125 + row * 86 + 86));
 		
-		MineBomb bomb = new MineBomb((byte) 0, false, iX, iY, (short) 0, (short) 86, (short) 86, (short) 0);
+		MineBomb bomb = new MineBomb(AGObject.DIRECTION_NONE, false, iX, iY, (short) 0, (short) 86, (short) 86, (short) 0);
 		
 		// Each bomb gets its own GMesh object so its animation state is kept apart. The action,
 		// position and timing tables are taken from the shared GameScreen.mineMesh.
@@ -784,7 +784,7 @@ public class MineStage implements IGUITouchListener, IGUIEventListener {
 	}	
 	
 	public void addLeftWave(short iX, short iY) {
-		MineWave waveLeft = new MineWave((byte) 0, false, iX, iY, (short) 0, (short) 95, (short) 95, (short) 0);
+		MineWave waveLeft = new MineWave(AGObject.DIRECTION_NONE, false, iX, iY, (short) 0, (short) 95, (short) 95, (short) 0);
 		
 		GMesh aMeshLeft = new GMesh();
 		aMeshLeft.setActionData(GameScreen.waveMesh.getActionData());
@@ -807,7 +807,7 @@ public class MineStage implements IGUITouchListener, IGUIEventListener {
 	}
 	
 	public void addRightWave(short iX, short iY) {
-		MineWave waveRight = new MineWave((byte) 0, false, iX, iY, (short) 0, (short) 95, (short) 95, (short) 0);
+		MineWave waveRight = new MineWave(AGObject.DIRECTION_NONE, false, iX, iY, (short) 0, (short) 95, (short) 95, (short) 0);
 		
 		GMesh aMeshRight = new GMesh();
 		aMeshRight.setActionData(GameScreen.waveMesh.getActionData());
@@ -829,7 +829,7 @@ public class MineStage implements IGUITouchListener, IGUIEventListener {
 	}
 	
 	public void addUpWave(short iX, short iY) {
-		MineWave waveUp = new MineWave((byte) 0, false, iX, iY, (short) 0, (short) 86, (short) 86, (short) 0);
+		MineWave waveUp = new MineWave(AGObject.DIRECTION_NONE, false, iX, iY, (short) 0, (short) 86, (short) 86, (short) 0);
 		
 		GMesh aMeshUp = new GMesh();
 		aMeshUp.setActionData(GameScreen.waveMesh.getActionData());
@@ -850,7 +850,7 @@ public class MineStage implements IGUITouchListener, IGUIEventListener {
 	}
 	
 	public void addDownWave(short iX, short iY) {
-		MineWave waveDown = new MineWave((byte) 0, false, iX, iY, (short) 0, (short) 86, (short) 86, (short) 0);
+		MineWave waveDown = new MineWave(AGObject.DIRECTION_NONE, false, iX, iY, (short) 0, (short) 86, (short) 86, (short) 0);
 		
 		GMesh aMeshDown = new GMesh();
 		aMeshDown.setActionData(GameScreen.waveMesh.getActionData());

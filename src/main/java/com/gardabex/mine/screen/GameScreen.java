@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector3;
+import com.solnonia.game.engine.entity.AGObject;
 import com.solnonia.game.engine.audio.GAudio;
 import com.solnonia.game.engine.entity.GSpriteObject;
 import com.solnonia.game.engine.entity.GStaticObject;
@@ -256,7 +257,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			}
 			// The background region is cut to the 480x800 screen size used throughout this class.
 			TextureRegion tBg = new TextureRegion(tBgRes,0,0,480,800);
-			GStaticObject tBG = new GStaticObject((byte)0,false,(short)0,(short)0,(short)0,(short)tBg.getRegionWidth(),(short)tBg.getRegionHeight(),(short)0);
+			GStaticObject tBG = new GStaticObject(AGObject.DIRECTION_NONE,false,(short)0,(short)0,(short)0,(short)tBg.getRegionWidth(),(short)tBg.getRegionHeight(),(short)0);
 			GSkin skin = new GSkin();
  			GTile tile = new GTile();
 			tile.setImage(tBg);
@@ -389,7 +390,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			// 赢动画
 			Texture tWinRes = TextureCache.loadTexture(core.res_folder+"finish_win.png");
 			GMesh tWinMesh = GMesh.readMesh(core.res_folder+"finish_win.sprite", tWinRes);
-			GSpriteObject iWinSprite = new GSpriteObject((byte)0,true,(short)0,(short)0,(short)0,(short)0,(short)0,(short)0);
+			GSpriteObject iWinSprite = new GSpriteObject(AGObject.DIRECTION_NONE,true,(short)0,(short)0,(short)0,(short)0,(short)0,(short)0);
 			iWinSprite.setMesh(tWinMesh);
 			iWinSprite.setAction(0, false);
 			animaWin = new GUIAnimation(132,350,450,320);
@@ -402,7 +403,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			{
 				Texture tLoseRes = TextureCache.loadTexture(core.res_folder+"finish_lose.png");
 				GMesh tLoseMesh = GMesh.readMesh(core.res_folder+"finish_lose.sprite", tLoseRes);
-				GSpriteObject iLoseSprite = new GSpriteObject((byte)0,true,(short)0,(short)0,(short)0,(short)0,(short)0,(short)0);
+				GSpriteObject iLoseSprite = new GSpriteObject(AGObject.DIRECTION_NONE,true,(short)0,(short)0,(short)0,(short)0,(short)0,(short)0);
 				iLoseSprite.setMesh(tLoseMesh);
 				iLoseSprite.setAction(0, false);
 				animaLose = new GUIAnimation(135,280,400,360);
@@ -416,7 +417,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			{
 				Texture tOverRes = TextureCache.loadTexture(core.res_folder+"finish_over.png");
 				GMesh tOverMesh = GMesh.readMesh(core.res_folder+"finish_over.sprite", tOverRes);
-				GSpriteObject iOverSprite = new GSpriteObject((byte)0,true,(short)0,(short)0,(short)0,(short)0,(short)0,(short)0);
+				GSpriteObject iOverSprite = new GSpriteObject(AGObject.DIRECTION_NONE,true,(short)0,(short)0,(short)0,(short)0,(short)0,(short)0);
 				iOverSprite.setMesh(tOverMesh);
 				iOverSprite.setAction(0, false);
 				animaOver = new GUIAnimation(145,280,400,360);
@@ -714,7 +715,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 				// 任务模式 展示框
 				Texture tTaskShowRes = TextureCache.loadTexture("res/gs_task_show.png");
 				GMesh tTaskShowMesh = GMesh.readMesh("res/gs_task_show.sprite", tTaskShowRes);
-				GSpriteObject iTaskShowSprite = new GSpriteObject((byte)0,true,(short)0,(short)0,(short)0,(short)0,(short)0,(short)0);
+				GSpriteObject iTaskShowSprite = new GSpriteObject(AGObject.DIRECTION_NONE,true,(short)0,(short)0,(short)0,(short)0,(short)0,(short)0);
 				iTaskShowSprite.setMesh(tTaskShowMesh);
 				iTaskShowSprite.setAction(0, false);
 				animaTaskShow = new GUIAnimation(160,5,400,360);

@@ -3,6 +3,7 @@ package com.gardabex.mine.screen;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector3;
+import com.solnonia.game.engine.entity.AGObject;
 import com.solnonia.game.engine.entity.GSpriteObject;
 import com.solnonia.game.engine.mesh.GMesh;
 import com.solnonia.game.engine.ui.AGUIEventObject;
@@ -56,7 +57,7 @@ public class LogoScreen extends Screen implements IGUIEventListener {
 		.readMesh("res/logo_xio.sprite", tLogoRes);
 		// 小Logo
 		GSpriteObject iXio = new GSpriteObject(
-				(byte) 0, true, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0);
+				AGObject.DIRECTION_NONE, true, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0);
 		iXio.setMesh(tXioMesh);
 		// Logo 動畫
 		aXio = new GUIAnimation(240, 400, 480, 200);

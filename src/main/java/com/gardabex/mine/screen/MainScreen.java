@@ -6,6 +6,7 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector3;
+import com.solnonia.game.engine.entity.AGObject;
 import com.solnonia.game.engine.audio.GAudio;
 import com.solnonia.game.engine.entity.GSpriteObject;
 import com.solnonia.game.engine.mesh.GMesh;
@@ -188,7 +189,7 @@ public class MainScreen extends Screen implements IGUIEventListener
 		// face
 		Texture tRes = TextureCache.loadTexture("res/main_face.png");
 		GMesh tMesh = GMesh.readMesh("res/main_face.sprite", tRes);
-		GSpriteObject iSprite = new GSpriteObject((byte)0, true, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0);
+		GSpriteObject iSprite = new GSpriteObject(AGObject.DIRECTION_NONE, true, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0);
 		iSprite.setMesh(tMesh);
 		iSprite.setAction(0, true);
 		GUIAnimation animaFace = new GUIAnimation(320, 108, 212, 332);
@@ -198,7 +199,7 @@ public class MainScreen extends Screen implements IGUIEventListener
 		// achievement
 		tRes = TextureCache.loadTexture("res/main_achieve.png");
 		tMesh = GMesh.readMesh("res/main_achieve.sprite", tRes);
-		GSpriteObject iAchieveSprite = new GSpriteObject((byte)0, true, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0);
+		GSpriteObject iAchieveSprite = new GSpriteObject(AGObject.DIRECTION_NONE, true, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0);
 		iAchieveSprite.setMesh(tMesh);
 		iAchieveSprite.setAction(0, true);
 		GUIAnimation animaAchieve = new GUIAnimation(-18, 5, 98, 104);
@@ -208,7 +209,7 @@ public class MainScreen extends Screen implements IGUIEventListener
 		// bomb animation
 		tRes = TextureCache.loadTexture("res/main_bomb.png");
 		tMesh = GMesh.readMesh("res/main_bomb.sprite", tRes);
-		GSpriteObject iBombSprite = new GSpriteObject((byte)0, true, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0);
+		GSpriteObject iBombSprite = new GSpriteObject(AGObject.DIRECTION_NONE, true, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0);
 		iBombSprite.setMesh(tMesh);
 		// Passing false appears to play the bomb action once without looping, so tick() can detect
 		// when it completes and then run the menu action.

@@ -6,6 +6,7 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector3;
+import com.solnonia.game.engine.entity.AGObject;
 import com.solnonia.game.engine.audio.GAudio;
 import com.solnonia.game.engine.entity.GSpriteObject;
 import com.solnonia.game.engine.mesh.GMesh;
@@ -73,7 +74,7 @@ public class ModeSelectScreen extends Screen implements IGUIEventListener{
 		//level
 		Texture tBtnLevelRes = TextureCache.loadTexture("res/ms_btn_level.png");
 		GMesh btnLevel = GMesh.readMesh("res/ms_btn_level.sprite", tBtnLevelRes);
-		GSpriteObject iLevelSprite = new GSpriteObject((byte)0, true, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0);
+		GSpriteObject iLevelSprite = new GSpriteObject(AGObject.DIRECTION_NONE, true, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0);
 		iLevelSprite.setMesh(btnLevel);
 		// Action 1 without looping is the idle frame; touchDown switches to action 0 and touchUp
 		// restores 1.
@@ -92,7 +93,7 @@ public class ModeSelectScreen extends Screen implements IGUIEventListener{
 		//task
 		Texture tBtnTaskRes = TextureCache.loadTexture("res/ms_btn_task.png");
 		GMesh btnTask = GMesh.readMesh("res/ms_btn_task.sprite", tBtnTaskRes);
-		GSpriteObject iTaskSprite = new GSpriteObject((byte)0, true, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0);
+		GSpriteObject iTaskSprite = new GSpriteObject(AGObject.DIRECTION_NONE, true, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0);
 		iTaskSprite.setMesh(btnTask);
 		iTaskSprite.setAction(1, false);
 		animaTask = new GUIAnimation(280, 800-270, 200, 300);
