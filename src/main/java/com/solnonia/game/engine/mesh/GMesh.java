@@ -73,15 +73,13 @@ public class GMesh {
 			is = Gdx.files.internal(spxName).read();
 			DataInputStream data = new DataInputStream(is);
 			boolean tileMode = false;
-			int header;
 			// The file must open with this magic int, then the version byte, then a flags byte
 			// whose bit 0x01 must be set.
-			if ((header = data.readInt()) != SPX_HEADER){
+			if (data.readInt() != SPX_HEADER){
 				throw new Exception("invalid SpriteX format\n");
 			}
 			
-			int header1;
-			if ((header1 = data.readByte()) != SPX_VERSION){
+			if (data.readByte() != SPX_VERSION){
 				throw new Exception("version no matching\n");
 			}
 			byte byteSequence;
@@ -103,10 +101,6 @@ public class GMesh {
 					short tW = data.readShort();				
 					short tH = data.readShort();
 					
-					// tW*tH gives the pixel count of the tile, for example 16x8 gives 128; the
-					// array is never filled or read.
-					int[] tileArea = new int[tW*tH];
-					
 					iTile[i] = new GTile();
 					iTile[i].setImage(new TextureRegion(image, tX, tY, tW, tH));
 				} //for tileCount
@@ -119,9 +113,6 @@ public class GMesh {
 				int tileNum = data.readInt();
 				int boxNum = data.readInt();
 				int startPtNum = data.readInt();
-				// Frame size in shorts, for example 2 tiles, 1 box and 0 points give 8+8+4+0 = 20;
-				// it is computed but never checked against the data.
-				int frameLenght = FRAME_HEADER_SIZE + (tileNum * 4) + (boxNum*4) + (startPtNum*2);
 								
 				short tT = data.readShort();
 				short tB = data.readShort();
@@ -168,7 +159,6 @@ public class GMesh {
             int actionCount = data.readInt();
             GSkin[][] iActionData = new GSkin[actionCount][];
             short[][] iActionDelay = new short[actionCount][];
-            short[][] actionPos = new short[actionCount][];
             for (int i=0; i<actionCount; i++){
 	            int actionLen = data.readInt();
 	            // With a timeFlag of 1, each frame index is followed by a delay short; otherwise

@@ -324,8 +324,6 @@ public class GSkin {
 					short tW = data.readShort();				
 					short tH = data.readShort();
 					
-					int[] tileArea = new int[tW*tH];
-					
 					iTile[i] = new GTile();
 					iTile[i].setImage(new TextureRegion(image, tX, tY, tW, tH));	
 				} //for tileCount
@@ -338,7 +336,6 @@ public class GSkin {
 				int tileNum = data.readInt();
 				int boxNum = data.readInt();
 				int startPtNum = data.readInt();
-				int frameLenght = FRAME_HEADER_SIZE + (tileNum * 4) + (boxNum*4) + (startPtNum*2);				
 				
 				short tT = data.readShort();
 				short tB = data.readShort();
