@@ -1168,15 +1168,6 @@ public class GameScreen extends Screen implements IGUIEventListener{
 					preferences.putInteger("score_level_"+gateId,score);					
 					preferences.flush();
 					isSubmitScore = true;
-					
-					// Sums the best scores of gates 0 to levelMaxId - 1; the total is kept only in
-					// a local variable.
-					int levelMaxId = preferences.getInteger("level_gateMaxId");
-					int levelScore = 0;
-					for ( int i = 0 ;i < levelMaxId ;i++ )
-					{
-						levelScore +=  preferences.getInteger("score_level_"+i);
-					}
 				}
 			}
 			
@@ -1187,13 +1178,6 @@ public class GameScreen extends Screen implements IGUIEventListener{
 					preferences.putInteger("score_task_"+gateId,score);					
 					preferences.flush();
 					isSubmitScore = true;
-					
-					int taskMaxId = preferences.getInteger("task_gateMaxId");
-					int taskScore = 0;
-					for ( int i = 0 ;i < taskMaxId ;i++ )
-					{
-						taskScore +=  preferences.getInteger("score_task_"+i);
-					}
 				}
 			}
 			
