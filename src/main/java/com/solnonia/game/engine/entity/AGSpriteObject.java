@@ -1,9 +1,9 @@
 package com.solnonia.game.engine.entity;
 
 import com.solnonia.game.engine.graph.GCollidesFunction;
+import com.solnonia.game.engine.map.AGLayer;
 import com.solnonia.game.engine.mesh.GMesh;
 import com.solnonia.game.engine.mesh.GSkin;
-import com.solnonia.game.engine.map.AGLayer;
 
 /**
  * 動態物件抽類別。AGSpriteObject為一抽象類別，因此無法直接被實體化，但可以透過繼承AGSpriteObject撰寫一可實體化的子類別。

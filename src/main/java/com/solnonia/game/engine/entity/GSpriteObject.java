@@ -30,7 +30,7 @@ public class GSpriteObject extends AGSpriteObject {
 	public void paint(SpriteBatch g,int x, int y) {
 		// 依方向決定繪製變換
 		byte tTrans = GBase.TRANS_NONE;
-		// Left is drawn with transform 2 and down with transform 1; up, right and none are drawn
+		// Left is drawn mirrored and down flipped vertically; up, right and none are drawn
 		// untransformed.
 		if (iDir == DIRECTION_LEFT) {
 			tTrans = GBase.TRANS_MIRROR;

@@ -5,8 +5,8 @@ import com.solnonia.game.engine.event.GEvent;
 import com.solnonia.game.engine.graph.GBase;
 import com.solnonia.game.engine.graph.GBitmapSurface;
 import com.solnonia.game.engine.graph.GCollidesFunction;
-import com.solnonia.game.engine.mesh.GSkin;
 import com.solnonia.game.engine.map.AGLayer;
+import com.solnonia.game.engine.mesh.GSkin;
 
 /**
  * 靜態物件。GStaticObject實體為一種靜態物件，擁有單一表面GSkin。
